@@ -139,7 +139,7 @@ class ChemistSignupActivity : FragmentActivity() {
     @SuppressLint("MissingPermission")
     private fun getLastLocation2() {
         Log.d(TAG, "getLastLocation() ")
-        fusedLocationClient.lastLocation.a(this, LastLocationListener(this))
+        fusedLocationClient.lastLocation.addOnSuccessListener(this, LastLocationListener(this))
     }
 
     private fun startLocationPermissionRequest() {
@@ -214,7 +214,7 @@ class ChemistSignupActivity : FragmentActivity() {
             // If location is still off, the prompt is sent again. The user keeps being asked until
             // it is enabled.
             if (!AppUtils.isLocationEnabled(this)) {
-                AppUtils.enableLocation(this, this.LOCATION_RESPONSE_CODE)
+                AppUtils.requestLocationSettings(this, this.LOCATION_RESPONSE_CODE)
             } else {
                 this.getLastLocation2()
             }
@@ -295,7 +295,7 @@ class ChemistSignupActivity : FragmentActivity() {
 
                 // The outcome arrives in onActivityResult under LOCATION_RESPONSE_CODE, which
                 // fetches the location once it is enabled.
-                AppUtils.enableLocation(
+                AppUtils.requestLocationSettings(
                         this, this.LOCATION_RESPONSE_CODE
                 )
 

@@ -31,7 +31,7 @@ import com.tortarex.partnerapp.model.RegisterationInfo
 import com.tortarex.partnerapp.fragment.BasicCollectionInfoRegisterFragment
 import com.tortarex.partnerapp.fragment.ChemistFragment
 import com.tortarex.partnerapp.utils.AppUtils
-import com.tortarex.partnerapp.utils.Helper
+import com.tortarex.partnerapp.utils.AppPrefs
 import kotlin.system.exitProcess
 
 class CollectionCenterSignupActivity : FragmentActivity() {
@@ -194,8 +194,8 @@ class CollectionCenterSignupActivity : FragmentActivity() {
         val builder: AlertDialog.Builder = AlertDialog.Builder(this)
         builder.setMessage("Do you want to logout?")
         builder.setPositiveButton("Yes") { _, _ ->
-            Helper.clearAppPreferences(this@CollectionCenterSignupActivity)
-            val nextScreen = Intent(this@CollectionCenterSignupActivity, WelcomeActivity::class.java)
+            AppPrefs.clearAppPreferences(this@CollectionCenterSignupActivity)
+            val nextScreen = Intent(this@CollectionCenterSignupActivity, WalkThroughActivity::class.java)
             startActivity(nextScreen)
             finish()
         }
@@ -266,7 +266,7 @@ class CollectionCenterSignupActivity : FragmentActivity() {
             if (isGpsProviderEnabled) {
                 getLastLocation()
             } else {
-                AppUtils.requestLocationEnable(this, LOCATION_RESPONSE_CODE)
+                AppUtils.requestLocationSettings(this, LOCATION_RESPONSE_CODE)
             }
         }
     }
@@ -279,7 +279,7 @@ class CollectionCenterSignupActivity : FragmentActivity() {
         if (requestCode == LOCATION_RESPONSE_CODE) {
             Log.d(TAG, "Result Value" + resultCode)
             if (!AppUtils.isLocationEnabled(this)) {
-                AppUtils.requestLocationEnable(this, LOCATION_RESPONSE_CODE)
+                AppUtils.requestLocationSettings(this, LOCATION_RESPONSE_CODE)
             } else {
                 getLastLocation()
             }

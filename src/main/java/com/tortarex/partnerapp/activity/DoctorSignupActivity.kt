@@ -183,7 +183,7 @@ class DoctorSignupActivity : FragmentActivity() {
         alertDialog.setMessage("Do you want to logout?")
         alertDialog.setPositiveButton("Yes", DialogInterface.OnClickListener { dialog, which ->
             MyApp.getInstance().setLoggedInChem(false)
-            startActivity(Intent(this, SplashSignInChoice::class.java))
+            startActivity(Intent(this, LoginActivity::class.java))
             finish()
             dialog.dismiss()
         })

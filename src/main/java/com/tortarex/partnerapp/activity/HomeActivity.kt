@@ -28,7 +28,7 @@ import com.tortarex.partnerapp.fragment.NewLeadsFragment
 import com.tortarex.partnerapp.fragment.RequestSampleFragment
 import com.tortarex.partnerapp.newbooking.NewBookingFragment
 import com.tortarex.partnerapp.utils.AppUtils
-import com.tortarex.partnerapp.utils.PermissionUtils
+import com.tortarex.partnerapp.utils.AppPrefs.PermissionUtils
 
 /**
  * Hosts the drawer-driven screens. It swaps fragments in R.id.container, keeps the toolbar heading
@@ -235,7 +235,7 @@ class HomeActivity : BaseActivity(),NavigationDrawerFragment.NavigationDrawerCal
         if (requestCode == LOCATION_RESPONSE_CODE) {
             Log.d(TAG, "Result Value" + resultCode)
             if (!AppUtils.isLocationEnabled(this)) {
-                AppUtils.requestLocationEnable(this, LOCATION_RESPONSE_CODE)
+                AppUtils.requestLocationSettings(this, LOCATION_RESPONSE_CODE)
             } else {
 
                 getLastLocation()
@@ -343,7 +343,7 @@ class HomeActivity : BaseActivity(),NavigationDrawerFragment.NavigationDrawerCal
 
                 getLastLocation()
             } else {
-                AppUtils.requestLocationEnable(this, LOCATION_RESPONSE_CODE)
+                AppUtils.requestLocationSettings(this, LOCATION_RESPONSE_CODE)
             }
 
         }

@@ -10,14 +10,14 @@ import android.widget.Toast
 import com.facebook.accountkit.AccountKitError
 import com.facebook.accountkit.AccountKitLoginResult
 import com.facebook.accountkit.ui.AccountKitActivity
-import com.facebook.accountkit.ui.Ja
-import com.facebook.accountkit.ui.g_2
+import com.facebook.accountkit.ui.AccountKitConfiguration
+import com.facebook.accountkit.ui.LoginType
 import com.tortarex.partnerapp.R
 import com.tortarex.partnerapp.ViewIds
 import com.tortarex.partnerapp.model.AddressRequest
 import com.tortarex.partnerapp.model.PartnerUser
-import com.tortarex.partnerapp.network.ApiClient
-import com.tortarex.partnerapp.network.ApiService
+import com.tortarex.partnerapp.api.ApiClient
+import com.tortarex.partnerapp.api.ApiService
 import com.tortarex.partnerapp.utils.AppPrefs
 
 /**
@@ -40,22 +40,22 @@ class LoginActivity : Activity() {
     private fun loginInSystem(user: PartnerUser) {
         // The login call takes an AddressRequest, so the user is wrapped in one, and the reply
         // goes to a LoginResponseCallback bound to this activity.
-        var apiService = ApiClient.getClient()!!.a(ApiService::class.java)
+        var apiService = ApiClient.getClient()!!.create(ApiService::class.java)
         val request = AddressRequest()
         request.setPartnerUser(user)
         val call = apiService.login(request)
-        call.a(LoginResponseCallback(this))
+        call.enqueue(LoginResponseCallback(this))
     }
 
     fun faceBookPhoneLogin(view: View) {
             val intent = Intent(mActivity, AccountKitActivity::class.java)
-            val configurationBuilder = g_2.a_2(
-                    Ja.PHONE, AccountKitActivity.a_2.CODE)
-            configurationBuilder.a("IN")
-            configurationBuilder.b(true)
-            configurationBuilder.a(false)
-            val configuration = configurationBuilder.a()
-            intent.putExtra(AccountKitActivity.k, configuration)
+            val configurationBuilder = AccountKitConfiguration.AccountKitConfigurationBuilder(
+                    LoginType.PHONE, AccountKitActivity.ResponseType.CODE)
+            configurationBuilder.setDefaultCountryCode("IN")
+            configurationBuilder.setReceiveSMS(true)
+            configurationBuilder.setReadPhoneStateEnabled(false)
+            val configuration = configurationBuilder.build()
+            intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION, configuration)
             // The outcome comes back through onActivityResult under APP_REQUEST_CODE.
             startActivityForResult(intent, APP_REQUEST_CODE)
     }
@@ -71,11 +71,11 @@ class LoginActivity : Activity() {
             if (loginResult.getError() != null) {
                 toastMessage = loginResult.getError()!!.getErrorType().getMessage()
                 showErrorActivity(loginResult.getError()!!)
-            } else if (loginResult.i()) {
+            } else if (loginResult.wasCancelled()) {
                 toastMessage = "Login Cancelled"
             } else {
                 if (loginResult.getAccessToken() != null) {
-                    toastMessage = "Success:" + loginResult.getAccessToken()!!.k()
+                    toastMessage = "Success:" + loginResult.getAccessToken()!!.getAccountId()
                 } else {
                     // Shows only the first 10 characters of the code, e.g.
                     // "Success:abcdefghij...".

@@ -72,7 +72,7 @@ class MapsActivity : FragmentActivity(), OnMapReadyCallback {
 
         // Only a position parsed in onCreate sets the initial view, at zoom level 15.
         if (deviceLatLong != null) {
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(deviceLatLong!!, 15f))
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(deviceLatLong!!, 15f))
 
         }
     }

@@ -20,12 +20,11 @@ import com.google.android.gms.location.LocationServices
 import com.tortarex.partnerapp.R
 import com.tortarex.partnerapp.model.AddressRequest
 import com.tortarex.partnerapp.model.PartnerUser
-import com.tortarex.partnerapp.network.ApiClient
-import com.tortarex.partnerapp.network.ApiService
+import com.tortarex.partnerapp.api.ApiClient
+import com.tortarex.partnerapp.api.ApiService
 import com.tortarex.partnerapp.carouselviews.CarouselPagerAdapter
 import com.tortarex.partnerapp.utils.AppUtils
-import com.tortarex.partnerapp.utils.LocationUtils
-import com.tortarex.partnerapp.utils.PermissionUtils
+import com.tortarex.partnerapp.utils.AppPrefs.PermissionUtils
 
 class PartnerSelectionActivity : AppCompatActivity(),
     CarouselPagerAdapter.onPageSelectListner {
@@ -47,8 +46,8 @@ class PartnerSelectionActivity : AppCompatActivity(),
     }
 
     private fun loginInSystem(partnerUser: PartnerUser) {
-        val progressDialog = AppUtils.createProgressDialog(this)
-        val retrofit = ApiClient.getRetrofit()!!
+        val progressDialog = AppUtils.showProgressDialog(this)
+        val retrofit = ApiClient.getClient()!!
         val apiService = retrofit.create(ApiService::class.java)
         val request = AddressRequest()
         request.partnerUser = partnerUser
@@ -58,7 +57,7 @@ class PartnerSelectionActivity : AppCompatActivity(),
 
     private fun launchLogin() {
         if (PermissionUtils.hasPermissions(this, AppUtils.getAccountKitPermissions())) startFacebookLogin() else startActivity(
-            Intent(this, MobileLogInActivity::class.java)
+            Intent(this, LoginActivity::class.java)
         )
     }
 
@@ -66,9 +65,9 @@ class PartnerSelectionActivity : AppCompatActivity(),
         val intent = Intent(applicationContext, AccountKitActivity::class.java)
         val configurationBuilder = AccountKitConfiguration.AccountKitConfigurationBuilder(LoginType.PHONE,
             AccountKitActivity.ResponseType.CODE)
-        configurationBuilder.a("IN")
-        configurationBuilder.b(true)
-        configurationBuilder.a(false)
+        configurationBuilder.setDefaultCountryCode("IN")
+        configurationBuilder.setReceiveSMS(true)
+        configurationBuilder.setReadPhoneStateEnabled(false)
         val configuration = configurationBuilder.build()
         intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION, configuration)
         startActivityForResult(intent, APP_REQUEST_CODE)
@@ -101,7 +100,7 @@ class PartnerSelectionActivity : AppCompatActivity(),
         if (requestCode == LOCATION_RESPONSE_CODE) {
             Log.d(TAG, "Result Value" + resultCode)
 
-            if (!AppUtils.isLocationPermissionGranted(this)) {
+            if (!AppUtils.hasLocationPermission(this)) {
                 AppUtils.requestLocationPermission(this, LOCATION_RESPONSE_CODE)
             } else {
                 fetchLastLocation()
@@ -126,13 +125,13 @@ class PartnerSelectionActivity : AppCompatActivity(),
 
                 val user = PartnerUser()
                 user.authCode = loginResult.authorizationCode!!
-                user.androidId = AppUtils.getAndroidId()
+                user.androidId = PermissionUtils.getDeviceId(this)
                 user.latitude =
-                    PermissionUtils.getStoredValue(this, AppUtils.getLatitudeKey())
+                    PermissionUtils.getString(this, AppUtils.getLatitudeKey())
                 // Longitude is asserted non-null, so fetchLastLocation must already have stored
                 // one. Latitude may be null.
                 user.longitude =
-                    PermissionUtils.getStoredValue(this, AppUtils.getLongitudeKey())!!
+                    PermissionUtils.getString(this, AppUtils.getLongitudeKey())!!
                 user.appType = 3.toString()
                 user.appVersion = "3.1"
                 user.fcmToken = AppUtils.getFcmToken()
@@ -187,11 +186,11 @@ class PartnerSelectionActivity : AppCompatActivity(),
         super.onStart()
         Log.d(TAG, "onStart() ")
         // onStart runs on every return to the foreground, so this check repeats each time.
-        if (!LocationUtils.isLocationEnabled(this)) {
+        if (!AppUtils.isLocationEnabled(this)) {
             // notify user
-            LocationUtils.showLocationSettings(this)
+            AppUtils.requestLocationSettings(this, LOCATION_RESPONSE_CODE)
         } else {
-            if (AppUtils.isLocationPermissionGranted(this)) {
+            if (AppUtils.hasLocationPermission(this)) {
                 fetchLastLocation()
             } else {
                 AppUtils.requestLocationPermission(this, LOCATION_RESPONSE_CODE)

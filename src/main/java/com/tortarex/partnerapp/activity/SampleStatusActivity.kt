@@ -105,9 +105,9 @@ class SampleStatusActivity : AppCompatActivity() {
         val apiInterface: ApiService = retrofit!!.create(ApiService::class.java)
 
         val dashboardRequest = DashboardRequest()
-        dashboardRequest.deviceId = AppPrefs.DeviceInfo.getDeviceId(mActivity)
+        dashboardRequest.deviceId = AppPrefs.getDeviceId(mActivity)
         dashboardRequest.token = AppUtils.getToken()
-        dashboardRequest.appVersion = AppPrefs.DeviceInfo.getAppVersion(mActivity)
+        dashboardRequest.appVersion = AppPrefs.getAppVersion(mActivity)
         // The offset is sent as a string, e.g. 20 becomes "20".
         dashboardRequest.offset = offset.toString()
         // The month filter is applied only when a month is selected, and the year is always sent
@@ -126,7 +126,7 @@ class SampleStatusActivity : AppCompatActivity() {
         apiInterface.getDashboardDetails(
             AppPrefs.DeviceInfo.getAuthHeader(
                 mActivity,
-                token = AppUtils.getAuthToken()
+                token = AppUtils.getToken()
             ), addressRequest
         )
             .enqueue(DashboardResponseCallback(this))

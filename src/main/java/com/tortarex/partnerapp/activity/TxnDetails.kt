@@ -16,7 +16,7 @@ import com.tortarex.partnerapp.api.ApiService
 import com.tortarex.partnerapp.model.AddressRequest
 import com.tortarex.partnerapp.model.DashboardRequest
 import com.tortarex.partnerapp.utils.AppUtils
-import com.tortarex.partnerapp.utils.PermissionUtils
+import com.tortarex.partnerapp.utils.AppPrefs.PermissionUtils
 
 class TxnDetails : AppCompatActivity() {
     internal lateinit var mActivity: Activity
@@ -42,7 +42,7 @@ class TxnDetails : AppCompatActivity() {
         toolbar_heading.text = "My Dashboard"
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
-            supportActionBar!!.d(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
 
         val dateFilter = findViewById<TextView>(R.id.id_date_filter)
@@ -65,7 +65,7 @@ class TxnDetails : AppCompatActivity() {
         // Reassigned on every fetch, so this field holds only the most recent progress dialog.
         dialog = AppUtils.showProgressDialog(mActivity)
         val retrofit = ApiClient.getClient()
-        val apiService = retrofit!!.a(ApiService::class.java)
+        val apiService = retrofit!!.create(ApiService::class.java)
         val txnRequest = DashboardRequest()
         txnRequest.setUserId(PermissionUtils.getUserId(mActivity))
         txnRequest.setSource(AppUtils.getSource())
@@ -83,7 +83,7 @@ class TxnDetails : AppCompatActivity() {
         // The auth token is read from stored preferences on every call and passed alongside the
         // request body.
         val call = apiService.getDashboardDetails(PermissionUtils.getString(mActivity, AppUtils.getTokenKey()), addressRequest)
-        call.a(TxnDetailsLoadCallback(this))
+        call.enqueue(TxnDetailsLoadCallback(this))
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

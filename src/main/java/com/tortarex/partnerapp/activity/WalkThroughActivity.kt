@@ -19,8 +19,7 @@ import com.google.android.material.tabs.TabLayout
 import com.tortarex.partnerapp.R
 import com.tortarex.partnerapp.model.PartnerUser
 import com.tortarex.partnerapp.utils.AppUtils
-import com.tortarex.partnerapp.utils.LocationUtils
-import com.tortarex.partnerapp.utils.PermissionUtils
+import com.tortarex.partnerapp.utils.AppPrefs.PermissionUtils
 import com.tortarex.partnerapp.utils.WalkThroughAdapter
 import com.tortarex.partnerapp.api.ApiClient
 import com.tortarex.partnerapp.api.ApiService
@@ -46,10 +45,10 @@ class WalkThroughActivity : AppCompatActivity() {
     private fun loginInSystem(user: PartnerUser) {
         val progressDialog = AppUtils.showProgressDialog(this)
         val retrofit = ApiClient.getClient()
-        val apiService = retrofit!!.a(ApiService::class.java)
+        val apiService = retrofit!!.create(ApiService::class.java)
         val addressRequest = AddressRequest()
         addressRequest.setPartnerUser(user)
-        apiService.login(addressRequest).a(PartnerLoginCallback(this, progressDialog))
+        apiService.login(addressRequest).enqueue(PartnerLoginCallback(this, progressDialog))
     }
 
 
@@ -62,17 +61,17 @@ class WalkThroughActivity : AppCompatActivity() {
             faceBookPhoneLogin()
 
         } else {
-            startActivity(Intent(this, MobileLogInActivity::class.java))
+            startActivity(Intent(this, LoginActivity::class.java))
         }
     }
 
     private fun faceBookPhoneLogin() {
         val intent = Intent(applicationContext, AccountKitActivity::class.java)
         val configurationBuilder = AccountKitConfiguration.AccountKitConfigurationBuilder(LoginType.PHONE, AccountKitActivity.ResponseType.CODE)
-        configurationBuilder.a("IN")
-        configurationBuilder.b(true)
-        configurationBuilder.a(false)
-        intent.putExtra(AccountKitActivity.k, configurationBuilder.build())
+        configurationBuilder.setDefaultCountryCode("IN")
+        configurationBuilder.setReceiveSMS(true)
+        configurationBuilder.setReadPhoneStateEnabled(false)
+        intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION, configurationBuilder.build())
         // The login outcome comes back to onActivityResult under APP_REQUEST_CODE.
         startActivityForResult(intent, APP_REQUEST_CODE)
     }
@@ -84,7 +83,7 @@ class WalkThroughActivity : AppCompatActivity() {
     @SuppressLint("MissingPermission")
     private fun getLastLocation() {
         Log.d(TAG, "getLastLocation() ")
-        fusedLocationClient.g().a(this, LastLocationCallback(this) )
+        fusedLocationClient.lastLocation.addOnSuccessListener(this, LastLocationCallback(this))
 
     }
 
@@ -123,11 +122,11 @@ class WalkThroughActivity : AppCompatActivity() {
                     displayMessage = true
                 } else {
                     val partnerUser = PartnerUser()
-                    val mobileNumber = loginResult.h()
+                    val mobileNumber = loginResult.getAuthorizationCode()
 
                     // The returned mobile number and the stored name are asserted non-null. A
                     // missing value throws here instead of sending the login.
-                    partnerUser.setMobile(mobileNumber!!)
+                    partnerUser.setAuthCode(mobileNumber!!)
                     partnerUser.setPartnerName("chemist_app")
                     partnerUser.setLocation(PermissionUtils.getString(this, AppUtils.getLocationKey()))
                     val name: String? = PermissionUtils.getString(this, AppUtils.getNameKey())
@@ -138,7 +137,7 @@ class WalkThroughActivity : AppCompatActivity() {
                     partnerUser.setVersion("3.1")
                     partnerUser.setPartnerType(AppUtils.getPartnerType())
                     partnerUser.setDeviceType(AppUtils.getDeviceType())
-                    partnerUser.setDeviceId(AppUtils.getDeviceId(this))
+                    partnerUser.setDeviceId(PermissionUtils.getDeviceId(this))
                     partnerUser.setPartnerId(PermissionUtils.getPartnerId(this))
                     loginInSystem(partnerUser)
                     // Returning here skips the toast, and the login callback is given the progress
@@ -171,9 +170,9 @@ class WalkThroughActivity : AppCompatActivity() {
         pageIndicatorTabLayout.setupWithViewPager(mViewPager)
         // Page changes update the tabs, and the tab listener below moves the pager, keeping the
         // two in sync in both directions.
-        mViewPager.a(TabLayout.TabLayoutOnPageChangeListener(pageIndicatorTabLayout))
+        mViewPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(pageIndicatorTabLayout))
 
-        pageIndicatorTabLayout.a(PageChangeListener(mViewPager))
+        pageIndicatorTabLayout.addOnTabSelectedListener(PageChangeListener(mViewPager))
 
         // The client is created here, before onStart can call getLastLocation, which reads this
         // lateinit field.
@@ -185,8 +184,8 @@ class WalkThroughActivity : AppCompatActivity() {
         Log.d(TAG, "onStart() ")
         // This runs on every onStart, so coming back from location settings re-checks it. Location
         // services are checked before permission, so the settings prompt comes first.
-        if (!LocationUtils.isLocationEnabled(this)) {
-            LocationUtils.showLocationSettings(this)
+        if (!AppUtils.isLocationEnabled(this)) {
+            AppUtils.requestLocationSettings(this, LOCATION_RESPONSE_CODE)
         } else {
             if (AppUtils.hasLocationPermission(this)) {
                 getLastLocation()

@@ -31,10 +31,10 @@ public final class ThankBooking extends androidx.appcompat.app.AppCompatActivity
         setContentView(R.layout.thank_you_booking);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if(actionBar != null)
-            actionBar.a("");
+            actionBar.setTitle("");
         androidx.appcompat.app.ActionBar actionBar2 = getSupportActionBar();
         if(actionBar2 != null)
-            actionBar2.d(true);
+            actionBar2.setDisplayHomeAsUpEnabled(true);
         TextView textview = (TextView)findCachedView(ViewIds.tv_booking_id);
         textview.setText(getIntent().getStringExtra("Booking_id"));
         TextView textview2 = (TextView)findCachedView(ViewIds.tv_slot_time);

@@ -26,7 +26,7 @@ public class ScanActivity extends
     public void handleResult(Result result)
     {
         Intent intent = new Intent();
-        intent.putExtra("ScanResult", result.e());
+        intent.putExtra("ScanResult", result.getText());
         // -1 is RESULT_OK, and it has to be set before onBackPressed finishes this activity, or
         // the caller never receives the scan.
         setResult(-1, intent);
@@ -45,7 +45,7 @@ public class ScanActivity extends
     public void onPause()
     {
         super.onPause();
-        mScannerView.b();
+        mScannerView.stopCamera();
     }
 
     @Override
@@ -53,6 +53,6 @@ public class ScanActivity extends
     {
         super.onResume();
         mScannerView.setResultHandler(this);
-        mScannerView.a();
+        mScannerView.startCamera();
     }
 }

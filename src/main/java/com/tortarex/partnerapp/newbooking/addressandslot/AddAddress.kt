@@ -39,8 +39,8 @@ import com.tortarex.partnerapp.model.Locality
 import com.tortarex.partnerapp.model.LocationMatch
 import com.tortarex.partnerapp.model.PlacePredictions
 import com.tortarex.partnerapp.model.UserAddressRequest
-import com.tortarex.partnerapp.network.ApiClient
-import com.tortarex.partnerapp.network.ApiService
+import com.tortarex.partnerapp.api.ApiClient
+import com.tortarex.partnerapp.api.ApiService
 import com.tortarex.partnerapp.utils.AppPrefs
 import com.tortarex.partnerapp.utils.AppUtils
 import java.io.IOException
@@ -108,7 +108,7 @@ class AddAddress : AppCompatActivity(), AddressListAdapter.AddressSelection {
         Log.d("Marco", "new Gson(): " + Gson().toJson(addressRequest))
 
         val paymentDetailsCall = service.saveAddress(
-            AppPrefs.getHeaders(mActivity, AppUtils.getAuthToken()),
+            AppPrefs.getHeaders(mActivity, AppUtils.getToken()),
             addressRequest
         )
         paymentDetailsCall.enqueue(SaveAddressCallback(this, fullAddress))
@@ -133,7 +133,7 @@ class AddAddress : AppCompatActivity(), AddressListAdapter.AddressSelection {
             AppPrefs.getHeaders
                 (
                 mActivity,
-                AppUtils.getAuthToken()
+                AppUtils.getToken()
             ), addressRequest
         )
         paymentDetailsCall.enqueue(UpdateAddressCallback(this))
@@ -242,7 +242,7 @@ class AddAddress : AppCompatActivity(), AddressListAdapter.AddressSelection {
         val paymentDetailsCall = service.getGeocode(
             AppPrefs.getHeaders(
                 mActivity,
-                AppUtils.getAuthToken()
+                AppUtils.getToken()
             ), addressRequest
         )
         paymentDetailsCall.enqueue(LatLongApiCallback(this))
@@ -287,7 +287,7 @@ class AddAddress : AppCompatActivity(), AddressListAdapter.AddressSelection {
         val paymentDetailsCall = service.getAddressList(
             AppPrefs.getHeaders(
                 mActivity,
-                AppUtils.getAuthToken()
+                AppUtils.getToken()
             ), addressRequest
         )
         paymentDetailsCall.enqueue(FetchAddressListCallback(this))
@@ -309,7 +309,7 @@ class AddAddress : AppCompatActivity(), AddressListAdapter.AddressSelection {
         val paymentDetailsCall = service.getNearbyLocalities(
             AppPrefs.getHeaders(
                 mActivity,
-                AppUtils.getAuthToken()
+                AppUtils.getToken()
             ), addressRequest
         )
         paymentDetailsCall.enqueue(NearByLocalityCallback(this))

@@ -82,11 +82,11 @@ public final class SearchTestAndPackages extends AppCompatActivity implements Te
         setContentView(R.layout.search_package);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a("Search Packages");
+            ab.setTitle("Search Packages");
         }
         ActionBar ab2 = getSupportActionBar();
         if (ab2 != null) {
-            ab2.d(true);
+            ab2.setDisplayHomeAsUpEnabled(true);
         }
         ArrayList selectedList = getIntent().getParcelableArrayListExtra("selected_package_List");
         this.selectedList.addAll(selectedList);
@@ -100,13 +100,13 @@ public final class SearchTestAndPackages extends AppCompatActivity implements Te
         ((RecyclerView) _$_findCachedViewById(ViewIds.recycler_popular_packages)).setAdapter(new TestSearchAdapter(this, this.searchList, this.selectedList, R.layout.search_package_row));
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_popular_packages);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        ((RecyclerView) _$_findCachedViewById(ViewIds.recycler_popular_packages)).a(new RecyclerClickListener(this, (RecyclerView) _$_findCachedViewById(ViewIds.recycler_popular_packages), new TestClickCallback(this)));
+        ((RecyclerView) _$_findCachedViewById(ViewIds.recycler_popular_packages)).addOnItemTouchListener(new RecyclerClickListener(this, (RecyclerView) _$_findCachedViewById(ViewIds.recycler_popular_packages), new TestClickCallback(this)));
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_selected_package);
         // Default-argument constructor: mask 4 leaves the third argument at its default.
-        recyclerView2.setAdapter(new TestSearchAdapter(this, this.selectedList, null, R.layout.selected_package_row, 4, null));
+        recyclerView2.setAdapter(new TestSearchAdapter(this, this.selectedList, null, R.layout.selected_package_row));
         RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_selected_package);
         recyclerView3.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        ((RecyclerView) _$_findCachedViewById(ViewIds.recycler_selected_package)).a(new RecyclerClickListener(this, (RecyclerView) _$_findCachedViewById(ViewIds.recycler_selected_package), new SelectedClickCallback(this)));
+        ((RecyclerView) _$_findCachedViewById(ViewIds.recycler_selected_package)).addOnItemTouchListener(new RecyclerClickListener(this, (RecyclerView) _$_findCachedViewById(ViewIds.recycler_selected_package), new SelectedClickCallback(this)));
     }
 
     public final void updateTotalPrice() {
@@ -127,7 +127,7 @@ public final class SearchTestAndPackages extends AppCompatActivity implements Te
     }
 
     private final void searchPack(String searchVal) {
-        Call<SearchResponse> searchPackage = ApiClient.ApiClient.getClient().create(ApiService.class).searchPackages(searchVal, AppUtils.AppUtils.getRequestSource(), AppPrefs.PermissionUtils.getString(this, AppUtils.AppUtils.getUserIdKey()), "3.1", String.valueOf(AppPrefs.PermissionUtils.getStoredValue(this)), AppPrefs.PermissionUtils.getString(this, AppUtils.AppUtils.getTokenKey()));
+        Call<SearchResponse> searchPackage = ApiClient.ApiClient.getClient().create(ApiService.class).searchPackages(searchVal, AppUtils.AppUtils.getSource(), AppPrefs.PermissionUtils.getString(this, AppUtils.AppUtils.getUserIdKey()), "3.1", String.valueOf(AppPrefs.PermissionUtils.getUserType(this)), AppPrefs.PermissionUtils.getString(this, AppUtils.AppUtils.getTokenKey()));
         ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.progress_bar);
         progressBar.setVisibility(0);
         searchPackage.enqueue(new SearchCallback(this));

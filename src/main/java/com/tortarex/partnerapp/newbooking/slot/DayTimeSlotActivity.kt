@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tortarex.partnerapp.R
-import com.tortarex.partnerapp.b.AddressRequest
-import com.tortarex.partnerapp.c.ApiClient
-import com.tortarex.partnerapp.c.ApiService
+import com.tortarex.partnerapp.model.AddressRequest
+import com.tortarex.partnerapp.api.ApiClient
+import com.tortarex.partnerapp.api.ApiService
 import com.tortarex.partnerapp.newbooking.RecyclerClickListener
 import com.tortarex.partnerapp.utils.AppPrefs
 import com.tortarex.partnerapp.utils.AppUtils
@@ -113,12 +113,12 @@ class DayTimeSlotActivity : AppCompatActivity() {
 
         val addressRequest = AddressRequest()
         val requestBody = SlotRequestBody(
-            AppUtils.getAppSource(), AppPrefs.getUserId(this).toString(), AppPrefs.getUserRoleId(this), date, addressId, totalPrice
+            AppUtils.getSource(), AppPrefs.getUserId(this).toString(), AppPrefs.getUserType(this), date, addressId, totalPrice
         )
         addressRequest.setRequestBody(requestBody)
 
         val apiService = ApiClient.getClient()!!.create(ApiService::class.java)
-        apiService.addSlot(AppPrefs.getPreference(this, AppUtils.getTokenKey()), addressRequest).enqueue(SlotResponseCallback(this))
+        apiService.addSlot(AppPrefs.getString(this, AppUtils.getTokenKey()), addressRequest).enqueue(SlotResponseCallback(this))
     }
 
     fun initializeView() {
@@ -136,7 +136,7 @@ class DayTimeSlotActivity : AppCompatActivity() {
         var errorMsg = ""
 
         when {
-            TextUtils.isEmpty(selectedDay) -> errorMsg = "Day not selected"
+            !::selectedDay.isInitialized || TextUtils.isEmpty(selectedDay) -> errorMsg = "Day not selected"
             TextUtils.isEmpty(selectedDate) -> errorMsg = "Day not selected"
             // The isInitialized check must come first so the short-circuit never reads an unset
             // selectedSlot.
