@@ -38,7 +38,10 @@ class AccountKitActivity : Activity() {
         input.hint = if (phone) "Phone number" else "E-mail address"
         val row = LinearLayout(this)
         if (phone && configuration.defaultCountryCode != null) {
-            row.addView(TextView(this).apply { text = configuration.defaultCountryCode; setPadding(0, 0, pad, 0) })
+            val country = TextView(this)
+            country.text = configuration.defaultCountryCode
+            country.setPadding(0, 0, pad, 0)
+            row.addView(country)
         }
         row.addView(input, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         verify = Button(this)
@@ -47,7 +50,9 @@ class AccountKitActivity : Activity() {
         val screen = LinearLayout(this)
         screen.orientation = LinearLayout.VERTICAL
         screen.setPadding(pad, pad, pad, pad)
-        screen.addView(TextView(this).apply { text = if (phone) "Enter your phone number" else "Enter your e-mail address" })
+        val title = TextView(this)
+        title.text = if (phone) "Enter your phone number" else "Enter your e-mail address"
+        screen.addView(title)
         screen.addView(row)
         screen.addView(verify)
         setContentView(screen)

@@ -14,8 +14,11 @@ class SupportMapFragment : Fragment() {
     private val map = GoogleMap()
     private val waiting = mutableListOf<OnMapReadyCallback>()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        View(inflater.context).apply { setBackgroundColor(0xFFE0E0E0.toInt()) }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
+        val blank = View(inflater.context)
+        blank.setBackgroundColor(0xFFE0E0E0.toInt())
+        return blank
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

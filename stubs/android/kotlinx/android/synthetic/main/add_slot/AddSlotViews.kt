@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tortarex.partnerapp.R
 
 val Activity.recycler_day: RecyclerView
-    get() = findViewById(R.id.recycler_day)
+    get() = findViewById<RecyclerView>(R.id.recycler_day)!!
 
 val Activity.recycler_time: RecyclerView
-    get() = findViewById(R.id.recycler_time)
+    get() = findViewById<RecyclerView>(R.id.recycler_time)!!
 
 val Activity.progress_bar: ProgressBar
-    get() = findViewById(R.id.progress_bar)
+    get() = findViewById<ProgressBar>(R.id.progress_bar)!!
 
 val Activity.btn_add_slot: Button
-    get() = findViewById(R.id.btn_add_slot)
+    get() = findViewById<Button>(R.id.btn_add_slot)!!
