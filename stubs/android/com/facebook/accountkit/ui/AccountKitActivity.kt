@@ -73,7 +73,7 @@ class AccountKitActivity : Activity() {
                     val token = "AKT" + Integer.toHexString(identity.hashCode()) + identity.length
                     AccountKitLoginResult(AccessToken(identity, token), null, null, false)
                 } else {
-                    AccountKitLoginResult(null, "AK$identity", null, false)
+                    AccountKitLoginResult(null, "AKCODE-$identity", null, false)
                 }
             }
         }

@@ -53,7 +53,7 @@ class WalkThroughActivity : AppCompatActivity() {
 
 
     internal fun LoginScreen() {
-        // The stored login-mode flag picks between the phone login flow and MobileLogInActivity.
+        // The stored login-mode flag picks between the phone login flow and LoginActivity.
         val obtainPermission = PermissionUtils.getBoolean(this, AppUtils.getLoginModeKey())
 
         if (obtainPermission) {

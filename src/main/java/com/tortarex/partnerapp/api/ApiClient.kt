@@ -1,6 +1,7 @@
 package com.tortarex.partnerapp.api
 
-import androidx.core.content.ContextCompat
+import android.os.Handler
+import android.os.Looper
 import com.tortarex.partnerapp.R
 import com.tortarex.partnerapp.activity.MyApp
 import retrofit2.Retrofit
@@ -13,11 +14,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 class ApiClient {
     companion object ApiClient {
         val retrofit: Retrofit? by lazy {
-            val app = MyApp.getInstance()
             Retrofit.Builder()
-                .baseUrl(app.getString(R.string.base_url))
+                .baseUrl(MyApp.getInstance().getString(R.string.base_url))
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(ContextCompat.getMainExecutor(app))
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
         }
 
