@@ -133,4 +133,31 @@ class SampleStatusActivity : AppCompatActivity() {
 
     }
 
+    /** Accessors for this screen's listener classes (SampleStatusListeners.kt), which get the activity. */
+    companion object {
+        fun isLoading(activity: SampleStatusActivity) = activity.isLoading
+
+        fun setLoading(activity: SampleStatusActivity, loading: Boolean) {
+            activity.isLoading = loading
+        }
+
+        fun getOffset(activity: SampleStatusActivity) = activity.offset
+
+        fun setOffset(activity: SampleStatusActivity, offset: Int) {
+            activity.offset = offset
+        }
+
+        fun getList(activity: SampleStatusActivity) = activity.mList
+
+        fun getAdapter(activity: SampleStatusActivity) = activity.recycleListAdapter
+
+        /** Selects the month filter (month 1..12) and shows its text. */
+        fun setSelectedMonth(activity: SampleStatusActivity, month: Int, year: Int, text: String) {
+            activity.mSelectedMonthInt = month
+            activity.mSelectedYearInt = year
+            activity.mSelectedMonth = month.toString()
+            activity.mSelectedYear = year.toString()
+            activity.monthAndSelectedYear.text = text
+        }
+    }
 }
