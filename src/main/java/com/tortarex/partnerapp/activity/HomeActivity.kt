@@ -245,9 +245,11 @@ class HomeActivity : BaseActivity(),NavigationDrawerFragment.NavigationDrawerCal
     }
 
     override fun onBackPressed() {
-        // Back first closes an open drawer. Only with the drawer closed does it ask to exit.
+        // Back first closes an open drawer, then leaves the change-password screen. Only then does it ask to exit.
         if (mNavigationDrawerFragment!!.isDrawerOpen()) {
             mNavigationDrawerFragment!!.closeDrawer()
+        } else if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack()
         } else {
             val builder = AlertDialog.Builder(this)
             builder.setTitle("Exit")
