@@ -8,11 +8,20 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.tortarex.partnerapp.R
+import com.tortarex.partnerapp.api.ApiClient
+import com.tortarex.partnerapp.api.ApiService
+import com.tortarex.partnerapp.newbooking.searchpackages.SearchResponse
+import com.tortarex.partnerapp.utils.AppPrefs.PermissionUtils
+import com.tortarex.partnerapp.utils.AppUtils
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.util.Timer
 
 class SearchPackage : AppCompatActivity() {
@@ -23,6 +32,30 @@ class SearchPackage : AppCompatActivity() {
     private lateinit var suggestionAdapter: TestSuggestionAdapter
 
     private fun getSearchSuggestions(query: String) {
+        // Called on the Timer thread: the request and the views are handled on the UI thread.
+        runOnUiThread {
+            val service = ApiClient.getClient()!!.create(ApiService::class.java)
+            service.searchPackages(
+                query, AppUtils.getSource(), PermissionUtils.getUserId(mActivity), "3.1",
+                PermissionUtils.getUserType(mActivity).toString(), AppUtils.getToken()
+            ).enqueue(object : Callback<SearchResponse> {
+                override fun onResponse(call: Call<SearchResponse>, response: Response<SearchResponse>) {
+                    val found = response.body()
+                    if (!response.isSuccessful || found == null) {
+                        onFailure(call, Throwable("search failed"))
+                        return
+                    }
+                    suggestionAdapter.clear()
+                    suggestionAdapter.addAll(found.list.map { it.getName() })
+                    suggestionAdapter.notifyDataSetChanged()
+                    findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView).showDropDown()
+                }
+
+                override fun onFailure(call: Call<SearchResponse>, t: Throwable) {
+                    Toast.makeText(mActivity, "Search failed", Toast.LENGTH_SHORT).show()
+                }
+            })
+        }
     }
 
     private fun addChipToGroup(item: String, chipGroup: ChipGroup) {
@@ -81,6 +114,7 @@ class SearchPackage : AppCompatActivity() {
 
     inner class SearchTextWatcher : TextWatcher{
         private lateinit var timer: Timer
+        val activity get() = this@SearchPackage
         override fun beforeTextChanged(
             sequence: CharSequence?,
             start: Int,
@@ -124,5 +158,11 @@ class SearchPackage : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
+    /** Gives SearchTimerTask and SuggestionClickListener access to the private members. */
+    companion object {
+        fun getSearchSuggestions(activity: SearchPackage, query: String) = activity.getSearchSuggestions(query)
 
+        fun addChipToGroup(activity: SearchPackage, item: String) =
+            activity.addChipToGroup(item, activity.findViewById(R.id.chip_group))
+    }
 }
