@@ -140,6 +140,19 @@ public final class SearchTestAndPackages extends AppCompatActivity implements Te
         finish();
     }
 
+    // Unpicks the package with this id, then refreshes both lists and the total.
+    @Override
+    public void onClicked(String id) {
+        for (int i = this.selectedList.size() - 1; i >= 0; i--) {
+            if (id.equals(this.selectedList.get(i).getId())) {
+                this.selectedList.remove(i);
+            }
+        }
+        ((RecyclerView) _$_findCachedViewById(ViewIds.recycler_popular_packages)).getAdapter().notifyDataSetChanged();
+        ((RecyclerView) _$_findCachedViewById(ViewIds.recycler_selected_package)).getAdapter().notifyDataSetChanged();
+        updateTotalPrice();
+    }
+
     @Override
     public void onBackPressed() {
         setResult(0);
