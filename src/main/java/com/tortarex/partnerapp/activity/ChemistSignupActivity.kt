@@ -307,4 +307,10 @@ class ChemistSignupActivity : FragmentActivity() {
     }
 
 
+    /**
+     * Static accessor that lets LogoutButtonListener show this activity's private dialog.
+     */
+    companion object {
+        fun showLogoutConfirmationDialog(activity: ChemistSignupActivity) = activity.showLogoutConfirmationDialog()
+    }
 }
