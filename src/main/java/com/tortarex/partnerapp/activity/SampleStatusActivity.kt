@@ -14,11 +14,13 @@ import com.tortarex.partnerapp.R
 import com.tortarex.partnerapp.adapter.SampleStatusListAdapter
 import com.tortarex.partnerapp.model.AddressRequest
 import com.tortarex.partnerapp.model.BookingListResponse
+import com.tortarex.partnerapp.model.DashboardResponse
 import com.tortarex.partnerapp.model.DashboardRequest
 import com.tortarex.partnerapp.api.ApiClient
 import com.tortarex.partnerapp.api.ApiService
 import com.tortarex.partnerapp.utils.AppPrefs
 import com.tortarex.partnerapp.utils.AppUtils
+import retrofit2.Call
 import retrofit2.Retrofit
 
 /**
@@ -40,6 +42,7 @@ class SampleStatusActivity : AppCompatActivity() {
     private var mSelectedMonthInt = -1
     private var mSelectedYearInt = -1
     private var mList = ArrayList<BookingListResponse>()
+    private var call: Call<DashboardResponse>? = null
 
     private fun initScrollListener() {
         scrollListener = SampleStatusScrollListener(this)
@@ -91,6 +94,8 @@ class SampleStatusActivity : AppCompatActivity() {
      * DashboardResponseCallback.
      */
     fun fetchDashBoardDetails() {
+        // No other page is asked for while this one loads, the first page included.
+        isLoading = true
 
         // Only later pages (offset above 0) add an empty BookingListResponse to the shared list
         // before the request. The first page adds none.
@@ -123,13 +128,15 @@ class SampleStatusActivity : AppCompatActivity() {
         val addressRequest = AddressRequest()
         addressRequest.dashboardRequest = dashboardRequest
 
-        apiInterface.getDashboardDetails(
+        // A page still loading (of another filter) is dropped: its answer is not shown.
+        call?.cancel()
+        call = apiInterface.getDashboardDetails(
             AppPrefs.DeviceInfo.getAuthHeader(
                 mActivity,
                 token = AppUtils.getToken()
             ), addressRequest
         )
-            .enqueue(DashboardResponseCallback(this))
+        call!!.enqueue(DashboardResponseCallback(this))
 
     }
 

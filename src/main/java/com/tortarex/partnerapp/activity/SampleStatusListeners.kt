@@ -50,6 +50,7 @@ class DashboardResponseCallback(private val activity: SampleStatusActivity) : Ca
     }
 
     override fun onFailure(call: Call<DashboardResponse>, t: Throwable) {
+        if (call.isCanceled) return // dropped for a newer request
         SampleStatusActivity.getList(activity).removeAll { it.bookingId == null }
         SampleStatusActivity.getAdapter(activity).notifyDataSetChanged()
         // The next scroll asks for the same page again.

@@ -44,7 +44,7 @@ open class BasicChemistInfoRegisterFragment : Fragment() {
         locationText!!.setOnClickListener {
             startActivityForResult(Intent(requireContext(), MapsActivity::class.java), MAP_REQUEST_CODE)
         }
-        view.findViewById<View>(R.id.id_next).setOnClickListener { next(view) }
+        view.findViewById<View>(R.id.id_next).setOnClickListener { next() }
         return view
     }
 
@@ -73,7 +73,9 @@ open class BasicChemistInfoRegisterFragment : Fragment() {
         }
     }
 
-    private fun next(form: View) {
+    /** Copies what is typed and the picked place into the host's registerInfo; Next and Register call it. */
+    fun fillRegisterInfo() {
+        val form = requireView()
         val info = registerInfoOf(activity)
         info.name = fieldText(form, R.id.id_name)
         info.mobile = fieldText(form, R.id.id_mobile)
@@ -83,6 +85,10 @@ open class BasicChemistInfoRegisterFragment : Fragment() {
         info.pincode = fieldText(form, R.id.id_pincode)
         // The host overwrites the coordinates with the device fix each time it starts.
         storePicked()
+    }
+
+    private fun next() {
+        fillRegisterInfo()
         when (val host = activity) {
             is ChemistSignupActivity -> host.showBasicFragment(false)
             is DoctorSignupActivity -> host.showBasicFragment(false)

@@ -32,6 +32,8 @@ open class ChemistInfoFragment : Fragment() {
 
     private fun register(form: View) {
         val host = requireActivity()
+        // Step 1 may have been left by its tab rather than Next, or changed since.
+        (parentFragmentManager.findFragmentByTag("BASIC") as BasicChemistInfoRegisterFragment).fillRegisterInfo()
         val info = registerInfoOf(host)
         info.businessName = fieldText(form, R.id.id_business_name)
         info.registrationNumber = fieldText(form, R.id.id_registration_number)
