@@ -122,8 +122,9 @@ class AddAddress : AppCompatActivity(), AddressListAdapter.AddressSelection {
         mSelectedAddress!!.timestamp = AppUtils.getCurrentTimestamp()
         mSelectedAddress!!.appVersion = AppPrefs.getAppVersion(mActivity)
 
-        // Only house number, sublocality and landmark come from the form on update. Pincode and
-        // userId keep whatever the object already holds.
+        // House number, sublocality, landmark and pincode (isDataChanged counts a pincode edit as a
+        // change) come from the form on update. userId keeps whatever the object already holds.
+        mSelectedAddress!!.pincode = pincode.text.toString()
         getFieldsValueAndSetToObject()
 
         val addressRequest = AddressRequest()
@@ -261,13 +262,10 @@ class AddAddress : AppCompatActivity(), AddressListAdapter.AddressSelection {
         mSelectedAddress = mSelectedAddressData
         houseNumber.setText(mSelectedAddressData.houseNumber)
         sublocality.setText(mSelectedAddressData.sublocality)
-        // The city field shows "city , district", e.g. city A and district B give "A , B". No save
-        // path in this class reads it back, and isDataChanged ignores it.
-        city.setText(
-            mSelectedAddressData
-                .city + " , " + mSelectedAddressData
-                .district
-        )
+        // The city field shows "city , district", e.g. city A and district B give "A , B"; a
+        // missing part is left out, not shown as "null". No save path in this class reads it back,
+        // and isDataChanged ignores it.
+        city.setText(listOfNotNull(mSelectedAddressData.city, mSelectedAddressData.district).joinToString(" , "))
         pincode.setText(mSelectedAddressData.pincode)
         landmark.setText(mSelectedAddressData.landmark)
     }
