@@ -43,10 +43,10 @@ class AddressListAdapter(private val activity: Activity, private val addressList
     override fun onBindViewHolder(holder: AddressViewHolder, position: Int) {
         holder.fullAddress.text = addressList[position].fullAddress
         holder.itemView.setBackgroundColor(if (position == selectedPosition) Color.parseColor("#FFE0B2") else Color.TRANSPARENT)
-        holder.itemView.setOnClickListener { select(it, holder.bindingAdapterPosition) }
+        holder.itemView.setOnClickListener { select(it, position) }
         // Edit opens the form on this row's address, so the row is picked first.
         holder.edit.setOnClickListener {
-            val picked = holder.bindingAdapterPosition
+            val picked = position
             select(it, picked)
             selection.onEditAddress(it, picked)
         }
