@@ -106,7 +106,7 @@ class SampleStatusActivity : AppCompatActivity() {
 
 
         val retrofit: Retrofit? = ApiClient.retrofit
-        // Throws NullPointerException if ApiClient.retrofit has not been set.
+        // ApiClient builds it on first use.
         val apiInterface: ApiService = retrofit!!.create(ApiService::class.java)
 
         val dashboardRequest = DashboardRequest()

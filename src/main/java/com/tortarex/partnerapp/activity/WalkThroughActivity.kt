@@ -124,7 +124,7 @@ class WalkThroughActivity : AppCompatActivity() {
                     val partnerUser = PartnerUser()
                     val mobileNumber = loginResult.getAuthorizationCode()
 
-                    // The returned mobile number and the stored name are asserted non-null. A
+                    // The returned authorization code and the stored name are asserted non-null. A
                     // missing value throws here instead of sending the login.
                     partnerUser.setAuthCode(mobileNumber!!)
                     partnerUser.setPartnerName("chemist_app")
