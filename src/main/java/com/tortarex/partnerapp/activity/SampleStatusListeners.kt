@@ -22,7 +22,6 @@ class SampleStatusScrollListener(private val activity: SampleStatusActivity) : R
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val last = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
         if (dy > 0 && !SampleStatusActivity.isLoading(activity) && last == SampleStatusActivity.getList(activity).size - 1) {
-            SampleStatusActivity.setLoading(activity, true)
             SampleStatusActivity.setOffset(activity, SampleStatusActivity.getOffset(activity) + PAGE_SIZE)
             activity.fetchDashBoardDetails()
         }
@@ -80,7 +79,6 @@ class DateFilterClickListener(private val activity: Activity) : View.OnClickList
         } else if (activity is SampleStatusActivity) {
             SampleStatusActivity.setSelectedMonth(activity, month, year, text)
             SampleStatusActivity.setOffset(activity, 0)
-            SampleStatusActivity.setLoading(activity, true)
             SampleStatusActivity.getList(activity).clear()
             SampleStatusActivity.getAdapter(activity).notifyDataSetChanged()
             activity.fetchDashBoardDetails()
