@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Activity.RESULT_CANCELED
 import android.app.Activity.RESULT_OK
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper.getMainLooper
 import android.view.MotionEvent
 import android.view.View
@@ -80,6 +81,11 @@ class BookingTest {
         fun back(i: Intent, data: Intent?, code: Int = RESULT_OK) = sh.receiveResult(i, code, data)
         home.click(R.id.btn_select_slot, "Select tests and address first")
         home.click(R.id.btn_book, "Missing: tests")
+        home.click(R.id.btn_scan_vial) // without the camera it asks for it, no scanner
+        val asked = sh.lastRequestedPermission
+        assertEquals(null to CAMERA, sh.nextStartedActivityForResult to asked.requestedPermissions[0])
+        shadowOf(getApplication()).grantPermissions(CAMERA) // Allow: later picks still reach the form
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         var i = open(R.id.btn_select_tests)
         assertEquals(SearchTestAndPackages::class.java.name, i.component!!.className)
         back(i, Intent().putParcelableArrayListExtra("Selected_List", arrayListOf(PackageList("P101", "Complete Blood Count", "350"), PackageList("P107", "Vitamin D", "1200"))))
@@ -97,7 +103,6 @@ class BookingTest {
         back(i, Intent().putExtra("selected_day", "Tomorrow").putExtra("selected_date", "2031/01/05").putExtra("slot_id", "20310105-09").putExtra("slot_time", "09:00 - 10:00"))
         assertEquals("Tomorrow (2031/01/05), 09:00 - 10:00", home.str(R.id.tv_selected_slot))
         home.click(R.id.btn_book, "Missing: vial code")
-        shadowOf(getApplication()).grantPermissions(CAMERA)
         i = open(R.id.btn_scan_vial)
         val scan = start(ScanActivity::class.java, i)
         scan.handleResult(Result("VL-778", null, null, BarcodeFormat.CODE_128))
@@ -120,10 +125,6 @@ class BookingTest {
         val next = shadowOf(thanks).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, next.component!!.className)
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && thanks.isFinishing)
-        shadowOf(getApplication()).denyPermissions(CAMERA)
-        sh.clearNextStartedActivities()
-        home.click(R.id.btn_scan_vial) // without the camera it asks for it, no scanner
-        assertEquals(null to CAMERA, sh.nextStartedActivityForResult to sh.lastRequestedPermission.requestedPermissions[0])
     }
 
     @Test

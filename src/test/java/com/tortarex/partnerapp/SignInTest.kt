@@ -42,6 +42,13 @@ class SignInTest {
         return asked.getParcelableExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION)!!
     }
 
+    /** Asserts that [a] asked for the phone sign-in's permissions, and allows them as the answer. */
+    private fun allowAsked(a: Activity) {
+        assertArrayEquals(AppUtils.getAccountKitPermissions(), shadowOf(a).lastRequestedPermission.requestedPermissions)
+        shadowOf(app).grantPermissions(*AppUtils.getAccountKitPermissions())
+        shadowOf(a).clearNextStartedActivities() // the permission question's own screen
+    }
+
     private fun next(from: Activity): String {
         TestSupport.idleUntil { shadowOf(from).peekNextStartedActivity() != null }
         return shadowOf(from).nextStartedActivity.component!!.className
@@ -97,6 +104,7 @@ class SignInTest {
     @Test
     fun loginByMobileOrEmailNewUserGoesToPartnerSelection() {
         val a = buildActivity(LoginActivity::class.java, Intent(app, LoginActivity::class.java)).setup().get()
+        allowAsked(a)
         a.findViewById<TextView>(R.id.txv_sign_mobile).performClick()
         assertEquals(LoginType.PHONE, kit(a, null).loginType)
         a.findViewById<TextView>(R.id.txv_sign_email).performClick()
@@ -112,13 +120,21 @@ class SignInTest {
         val signUps = listOf(ChemistSignupActivity::class, DoctorSignupActivity::class, CollectionCenterSignupActivity::class)
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION)
         for (page in 0..2) {
-            val a = buildActivity(PartnerSelectionActivity::class.java).setup().get()
             shadowOf(app).denyPermissions(*AppUtils.getAccountKitPermissions())
-            a.findViewById<TextView>(R.id.btn_continue).performClick()
-            assertEquals(LoginActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+            val first = buildActivity(PartnerSelectionActivity::class.java).setup().get()
+            first.findViewById<TextView>(R.id.btn_continue).performClick()
+            val toLogin = shadowOf(first).nextStartedActivity
+            assertEquals(LoginActivity::class.java.name, toLogin.component!!.className)
+            val login = buildActivity(LoginActivity::class.java, toLogin).setup().get()
+            allowAsked(login) // the phone sign-in's permissions, asked by LoginActivity itself
+            login.findViewById<TextView>(R.id.txv_sign_mobile).performClick()
+            kit(login, phone()) // a new partner: on to partner selection again
+            TestSupport.idleUntil { shadowOf(login).peekNextStartedActivity() != null }
+            val toSelection = shadowOf(login).nextStartedActivity
+            assertEquals(PartnerSelectionActivity::class.java.name, toSelection.component!!.className)
+            val a = buildActivity(PartnerSelectionActivity::class.java, toSelection).setup().get()
             if (page > 0) a.viewPager.currentItem = page
             assertEquals("Continue as " + AppUtils.getPartnerNames()[page], a.continueBtn.text)
-            shadowOf(app).grantPermissions(*AppUtils.getAccountKitPermissions())
             a.continueBtn.performClick()
             assertEquals(LoginType.PHONE, kit(a, phone()).loginType)
             assertEquals(signUps[page].java.name, next(a))
@@ -130,9 +146,10 @@ class SignInTest {
     @Test
     fun signInErrorAndCancelToastAndStay() {
         AppPrefs.saveSession(app, LoginResponse())
-        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, *AppUtils.getAccountKitPermissions())
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION)
         val w = buildActivity(WalkThroughActivity::class.java).setup().get()
         val l = buildActivity(LoginActivity::class.java).setup().get()
+        allowAsked(l)
         val p = buildActivity(PartnerSelectionActivity::class.java).setup().get()
         val starts = mapOf<Activity, () -> Unit>(
             w to { w.findViewById<TextView>(R.id.txv_skip).performClick() },

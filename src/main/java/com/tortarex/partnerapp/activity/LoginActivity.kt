@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.app.ActivityCompat
 import com.facebook.accountkit.AccountKitError
 import com.facebook.accountkit.AccountKitLoginResult
 import com.facebook.accountkit.ui.AccountKitActivity
@@ -19,6 +20,7 @@ import com.tortarex.partnerapp.model.PartnerUser
 import com.tortarex.partnerapp.api.ApiClient
 import com.tortarex.partnerapp.api.ApiService
 import com.tortarex.partnerapp.utils.AppPrefs
+import com.tortarex.partnerapp.utils.AppUtils
 
 /**
  * Signs a partner in through a phone-number login screen, then sends the returned authorization
@@ -32,6 +34,7 @@ class LoginActivity : Activity() {
      * code.
      */
     private val APP_REQUEST_CODE = 99
+    private val PERMISSIONS_REQUEST_CODE = 100
 
     private fun showErrorActivity(error: AccountKitError) {
         Log.d("Alex", " AccountKitError " + error)
@@ -105,6 +108,9 @@ class LoginActivity : Activity() {
         setContentView(R.layout.login_activity)
         findViewById<TextView>(ViewIds.txv_sign_email).setOnClickListener(EmailSignInClickListener(this))
         findViewById<TextView>(ViewIds.txv_sign_mobile).setOnClickListener(MobileSignInClickListener(this))
+        // Partner selection goes on to the phone sign-in only once these are granted.
+        if (!AppPrefs.PermissionUtils.hasPermissions(this, AppUtils.getAccountKitPermissions()))
+            ActivityCompat.requestPermissions(this, AppUtils.getAccountKitPermissions(), PERMISSIONS_REQUEST_CODE)
 
     }
 

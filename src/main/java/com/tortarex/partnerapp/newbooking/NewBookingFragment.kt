@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.tortarex.partnerapp.R
@@ -70,7 +71,8 @@ class NewBookingFragment : Fragment() {
             if (ContextCompat.checkSelfPermission(view.context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 startActivityForResult(Intent(context, ScanActivity::class.java), SCAN)
             } else {
-                requestPermissions(arrayOf(Manifest.permission.CAMERA), SCAN)
+                // Asked through the activity, so the fragment's result queue is not held by the question.
+                ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.CAMERA), SCAN)
             }
         }
         click(R.id.btn_book) { book() }
