@@ -140,7 +140,7 @@ class DashboardAndLeadTest {
         type(R.id.edt_lead_email, "ravi@example.com")
         type(R.id.edt_lead_date, "05/01/2027")
         send.performClick()
-        TestSupport.idleUntil { shadowOf(home).peekNextStartedActivity() != null }
+        TestSupport.idleUntil { shadowOf(home).peekNextStartedActivity()?.component != null }
         val thanks = Robolectric.buildActivity(ThankYouActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         assertEquals(listOf("ravi@example.com", "05/01/2027", "Ravi Kumar", "9123456789"),
             listOf(R.id.txt_lead, R.id.txt_date, R.id.txt_name, R.id.txt_mob).map { text(thanks, it) })

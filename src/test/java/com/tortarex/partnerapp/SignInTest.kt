@@ -49,8 +49,9 @@ class SignInTest {
         shadowOf(a).clearNextStartedActivities() // the permission question's own screen
     }
 
+    /** The screen [from] opens next; the location question that onStart may ask has no component. */
     private fun next(from: Activity): String {
-        TestSupport.idleUntil { shadowOf(from).peekNextStartedActivity() != null }
+        TestSupport.idleUntil { shadowOf(from).peekNextStartedActivity()?.component != null }
         return shadowOf(from).nextStartedActivity.component!!.className
     }
 
