@@ -11,6 +11,7 @@ import android.location.LocationManager
 import android.location.LocationManager.GPS_PROVIDER
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom
@@ -66,7 +67,9 @@ class SignUpTest {
     /** A new partner of [type] from the device's fix through both steps and the backend to Home; then logout and exit. */
     private fun signUp(cls: Class<out Activity>, type: Int, signInScreen: Class<*>, canExit: Boolean = true) {
         deviceAt(12.5)
-        val a = open(cls, type).get()
+        val a = open(cls, type).recreate().get().also { idle() } // turned: each step is there once, and gets the fix
+        assertEquals(listOf(1, 1), listOf(R.id.id_container_basic, R.id.id_container_chemist).map { a.findViewById<ViewGroup>(it).childCount })
+        if (type != 3) assertEquals("12.5, 77.5", a.text(R.id.id_location)) // a collection centre's step 1 shows no fix
         a.type(R.id.id_name, "Ravi $type")
         a.type(R.id.id_mobile, "9845012345")
         a.click(R.id.id_next)

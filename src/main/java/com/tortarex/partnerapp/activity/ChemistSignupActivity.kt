@@ -69,16 +69,19 @@ class ChemistSignupActivity : FragmentActivity() {
         chemistFrameLayout = findViewById<View>(R.id.id_container_chemist) as FrameLayout
 
 
-        // Must be created before addFragmentBasic, which adds this same instance; a later read of
-        // the lateinit property before this line would throw.
-        basicChemistFragment = BasicChemistInfoRegisterFragment()
+        // Must be set before addFragmentBasic, which adds this same instance; a later read of
+        // the lateinit property before this line would throw. After a recreation the fragment
+        // manager has restored both steps: step 1 is that one.
+        basicChemistFragment = (fragmentManager.findFragmentByTag("BASIC") ?: BasicChemistInfoRegisterFragment()) as BasicChemistInfoRegisterFragment
 
         findViewById<LinearLayout>(ViewIds.id_logout_button).setOnClickListener(LogoutButtonListener(this))
 
-        // Both fragments are added up front, and showBasicFragment then hides the second container
-        // so the first tab starts selected.
-        addFragmentBasic(fragmentManager)
-        addFragmentChemistInfo(fragmentManager)
+        // Both fragments are added up front on the first start, and showBasicFragment then hides
+        // the second container so the first tab starts selected.
+        if (savedInstanceState == null) {
+            addFragmentBasic(fragmentManager)
+            addFragmentChemistInfo(fragmentManager)
+        }
         showBasicFragment(true)
 
 

@@ -74,17 +74,20 @@ class CollectionCenterSignupActivity : FragmentActivity() {
         val fm = supportFragmentManager
         basicFrameLayout = findViewById(R.id.id_container_basic)
         doctorFrameLayout = findViewById(R.id.id_container_chemist)
-        basicDoctorFragment = BasicCollectionInfoRegisterFragment()
+        // After a recreation the fragment manager has restored both steps: step 1 is that one.
+        basicDoctorFragment = (fm.findFragmentByTag("BASIC") ?: BasicCollectionInfoRegisterFragment()) as BasicCollectionInfoRegisterFragment
         var logout_button = findViewById<LinearLayout>(ViewIds.id_logout_button)
         logout_button.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 showLogoutConfirmationDialog()
             }
         })
-        // Both step fragments are added once and only their containers are shown or hidden, so
-        // each keeps its entered data when switching tabs.
-        addFragmentBasic(fm)
-        addFragmentDoctorInfo(fm)
+        // Both step fragments are added once, on the first start, and only their containers are
+        // shown or hidden, so each keeps its entered data when switching tabs.
+        if (savedInstanceState == null) {
+            addFragmentBasic(fm)
+            addFragmentDoctorInfo(fm)
+        }
         showBasicFragment(true)
         tabFirst.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {

@@ -93,17 +93,20 @@ class DoctorSignupActivity : FragmentActivity() {
         basicFrameLayout = findViewById<FrameLayout>(R.id.id_container_basic)
         doctorFrameLayout = findViewById<FrameLayout>(R.id.id_container_chemist)
 
-        basicDoctorFragment = BasicDoctorInfoRegisterFragment()
+        // After a recreation the fragment manager has restored both steps: step 1 is that one.
+        basicDoctorFragment = (fm.findFragmentByTag("BASIC") ?: BasicDoctorInfoRegisterFragment()) as BasicDoctorInfoRegisterFragment
 
         val logoutBtn = findViewById<LinearLayout>(ViewIds.id_logout_button)
         logoutBtn.setOnClickListener {
             showLogoutConfirmationDialog()
         }
 
-        // Both fragments are added once and switched by visibility rather than replaced, so
-        // entries in one step survive switching to the other.
-        addFragmentBasic(fm)
-        addFragmentDoctorInfo(fm)
+        // Both fragments are added once, on the first start, and switched by visibility rather than
+        // replaced, so entries in one step survive switching to the other.
+        if (savedInstanceState == null) {
+            addFragmentBasic(fm)
+            addFragmentDoctorInfo(fm)
+        }
         showBasicFragment(true)
 
         tabFirst.setOnClickListener {

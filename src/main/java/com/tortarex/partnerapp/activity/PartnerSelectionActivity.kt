@@ -128,8 +128,8 @@ class PartnerSelectionActivity : AppCompatActivity(),
                 user.androidId = PermissionUtils.getDeviceId(this)
                 user.latitude =
                     PermissionUtils.getString(this, AppUtils.getLatitudeKey())
-                // Longitude is asserted non-null, so fetchLastLocation must already have stored
-                // one. Latitude may be null.
+                // A coordinate that fetchLastLocation never stored reads as "", so the assertion
+                // holds without a fix.
                 user.longitude =
                     PermissionUtils.getString(this, AppUtils.getLongitudeKey())!!
                 user.appType = 3.toString()

@@ -415,10 +415,12 @@ class AddAddress : AppCompatActivity(), AddressListAdapter.AddressSelection {
 
             override fun afterTextChanged(s: Editable) {
                 // avoid calling the api during continuous typing, wait for a 600 ms gap
-                timer = Timer()
-                timer?.schedule(object : TimerTask()
+                val t = Timer()
+                timer = t
+                t.schedule(object : TimerTask()
                 {
                     override fun run() {
+                        t.cancel() // its one task is running: the thread ends after it
                         mActivity.runOnUiThread {
                             // trim { it <= ' ' } also strips control characters, so a query made
                             // only of them hides the progress bar.

@@ -102,7 +102,7 @@ public final class SearchTestAndPackages extends AppCompatActivity implements Te
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         ((RecyclerView) _$_findCachedViewById(ViewIds.recycler_popular_packages)).addOnItemTouchListener(new RecyclerClickListener(this, (RecyclerView) _$_findCachedViewById(ViewIds.recycler_popular_packages), new TestClickCallback(this)));
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_selected_package);
-        // Default-argument constructor: mask 4 leaves the third argument at its default.
+        // The picked row needs no list of picks: the third argument is null.
         recyclerView2.setAdapter(new TestSearchAdapter(this, this.selectedList, null, R.layout.selected_package_row));
         RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_selected_package);
         recyclerView3.setLayoutManager(new LinearLayoutManager(this, 0, false));
