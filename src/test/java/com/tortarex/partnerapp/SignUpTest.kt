@@ -82,7 +82,7 @@ class SignUpTest {
         assertEquals("12.5", registerInfoOf(a).latitude)
 
         val b = open(cls, type).get()
-        b.click(ViewIds.id_logout_button)
+        b.click(R.id.id_logout_button)
         yes()
         assertEquals("", AppPrefs.getString(app, "token"))
         assertEquals(signInScreen.name, b.next())

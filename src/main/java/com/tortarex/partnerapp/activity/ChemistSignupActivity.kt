@@ -21,7 +21,6 @@ import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.material.snackbar.Snackbar
 import com.tortarex.partnerapp.R
-import com.tortarex.partnerapp.ViewIds
 import com.tortarex.partnerapp.model.RegisterationInfo
 import com.tortarex.partnerapp.fragment.BasicChemistInfoRegisterFragment
 import com.tortarex.partnerapp.fragment.ChemistInfoFragment
@@ -74,7 +73,7 @@ class ChemistSignupActivity : FragmentActivity() {
         // manager has restored both steps: step 1 is that one.
         basicChemistFragment = (fragmentManager.findFragmentByTag("BASIC") ?: BasicChemistInfoRegisterFragment()) as BasicChemistInfoRegisterFragment
 
-        findViewById<LinearLayout>(ViewIds.id_logout_button).setOnClickListener(LogoutButtonListener(this))
+        findViewById<LinearLayout>(R.id.id_logout_button).setOnClickListener(LogoutButtonListener(this))
 
         // Both fragments are added up front on the first start, and showBasicFragment then hides
         // the second container so the first tab starts selected.
@@ -190,8 +189,8 @@ class ChemistSignupActivity : FragmentActivity() {
         if (isBaiscInfo) {
             this.chemistFrameLayout.setVisibility(View.GONE)
             this.basicFrameLayout.setVisibility(View.VISIBLE)
-            this.findViewById<View>(ViewIds.id_basic_tab_line).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_selected_underline))
-            this.findViewById<View>(ViewIds.id_chemist_tab_line).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_unselected_underline))
+            this.findViewById<View>(R.id.id_basic_tab_line).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_selected_underline))
+            this.findViewById<View>(R.id.id_chemist_tab_line).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_unselected_underline))
 
             this.tabFirst.setTextColor(ContextCompat.getColor(mActivity, R.color.tab_selected_text))
             this.tabSecond.setTextColor(ContextCompat.getColor(mActivity, R.color.tab_unselected_text))
@@ -199,8 +198,8 @@ class ChemistSignupActivity : FragmentActivity() {
         } else {
             this.chemistFrameLayout.setVisibility(View.VISIBLE)
             this.basicFrameLayout.setVisibility(View.GONE)
-            this.findViewById<View>(ViewIds.id_chemist_tab_line).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_selected_underline))
-            this.findViewById<View>(ViewIds.id_basic_tab_line).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_unselected_underline))
+            this.findViewById<View>(R.id.id_chemist_tab_line).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_selected_underline))
+            this.findViewById<View>(R.id.id_basic_tab_line).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_unselected_underline))
             this.tabSecond.setTextColor(ContextCompat.getColor(mActivity, R.color.tab_selected_text))
             this.tabFirst.setTextColor(ContextCompat.getColor(mActivity, R.color.tab_unselected_text))
 

@@ -26,7 +26,6 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.material.snackbar.Snackbar
 import com.tortarex.partnerapp.BuildConfig
 import com.tortarex.partnerapp.R
-import com.tortarex.partnerapp.ViewIds
 import com.tortarex.partnerapp.model.RegisterationInfo
 import com.tortarex.partnerapp.fragment.BasicCollectionInfoRegisterFragment
 import com.tortarex.partnerapp.fragment.ChemistFragment
@@ -76,7 +75,7 @@ class CollectionCenterSignupActivity : FragmentActivity() {
         doctorFrameLayout = findViewById(R.id.id_container_chemist)
         // After a recreation the fragment manager has restored both steps: step 1 is that one.
         basicDoctorFragment = (fm.findFragmentByTag("BASIC") ?: BasicCollectionInfoRegisterFragment()) as BasicCollectionInfoRegisterFragment
-        var logout_button = findViewById<LinearLayout>(ViewIds.id_logout_button)
+        var logout_button = findViewById<LinearLayout>(R.id.id_logout_button)
         logout_button.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 showLogoutConfirmationDialog()
@@ -226,9 +225,9 @@ class CollectionCenterSignupActivity : FragmentActivity() {
         if (showBasic) {
             doctorFrameLayout.visibility = View.GONE
             basicFrameLayout.visibility = View.VISIBLE
-            val tv = findViewById<View>(ViewIds.id_basic_tab_line)
+            val tv = findViewById<View>(R.id.id_basic_tab_line)
             tv.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_selected_underline))
-            val tv2 = findViewById<View>(ViewIds.id_chemist_tab_line)
+            val tv2 = findViewById<View>(R.id.id_chemist_tab_line)
             tv2.setBackgroundColor(
                 ContextCompat.getColor(
                     mActivity,
@@ -240,9 +239,9 @@ class CollectionCenterSignupActivity : FragmentActivity() {
         } else {
             doctorFrameLayout.visibility = View.VISIBLE
             basicFrameLayout.visibility = View.GONE
-            val tv = findViewById<View>(ViewIds.id_chemist_tab_line)
+            val tv = findViewById<View>(R.id.id_chemist_tab_line)
             tv.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_selected_underline))
-            val tv2 = findViewById<View>(ViewIds.id_basic_tab_line)
+            val tv2 = findViewById<View>(R.id.id_basic_tab_line)
             tv2.setBackgroundColor(
                 ContextCompat.getColor(
                     mActivity,

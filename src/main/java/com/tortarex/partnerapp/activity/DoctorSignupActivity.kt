@@ -25,7 +25,6 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.material.snackbar.Snackbar
 import com.tortarex.partnerapp.R
-import com.tortarex.partnerapp.ViewIds
 import com.tortarex.partnerapp.model.RegisterationInfo
 import com.tortarex.partnerapp.fragment.BasicDoctorInfoRegisterFragment
 import com.tortarex.partnerapp.fragment.ChemistInfoRegisterFragment
@@ -96,7 +95,7 @@ class DoctorSignupActivity : FragmentActivity() {
         // After a recreation the fragment manager has restored both steps: step 1 is that one.
         basicDoctorFragment = (fm.findFragmentByTag("BASIC") ?: BasicDoctorInfoRegisterFragment()) as BasicDoctorInfoRegisterFragment
 
-        val logoutBtn = findViewById<LinearLayout>(ViewIds.id_logout_button)
+        val logoutBtn = findViewById<LinearLayout>(R.id.id_logout_button)
         logoutBtn.setOnClickListener {
             showLogoutConfirmationDialog()
         }
@@ -143,15 +142,15 @@ class DoctorSignupActivity : FragmentActivity() {
         if (b) {
             basicFrameLayout.visibility = View.VISIBLE
             doctorFrameLayout.visibility = View.GONE
-            findViewById<View>(ViewIds.id_basic_tab_line).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_selected_underline))
-            findViewById<View>(ViewIds.id_chemist_tab_line).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_unselected_underline))
+            findViewById<View>(R.id.id_basic_tab_line).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_selected_underline))
+            findViewById<View>(R.id.id_chemist_tab_line).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_unselected_underline))
             tabFirst.setTextColor(ContextCompat.getColor(mActivity, R.color.tab_selected_text))
             tabSecond.setTextColor(ContextCompat.getColor(mActivity, R.color.tab_unselected_text))
         } else {
             basicFrameLayout.visibility = View.GONE
             doctorFrameLayout.visibility = View.VISIBLE
-            findViewById<View>(ViewIds.id_chemist_tab_line).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_selected_underline))
-            findViewById<View>(ViewIds.id_basic_tab_line).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_unselected_underline))
+            findViewById<View>(R.id.id_chemist_tab_line).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_selected_underline))
+            findViewById<View>(R.id.id_basic_tab_line).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_unselected_underline))
             tabSecond.setTextColor(ContextCompat.getColor(mActivity, R.color.tab_selected_text))
             tabFirst.setTextColor(ContextCompat.getColor(mActivity, R.color.tab_unselected_text))
         }

@@ -14,7 +14,6 @@ import com.facebook.accountkit.ui.AccountKitActivity
 import com.facebook.accountkit.ui.AccountKitConfiguration
 import com.facebook.accountkit.ui.LoginType
 import com.tortarex.partnerapp.R
-import com.tortarex.partnerapp.ViewIds
 import com.tortarex.partnerapp.model.AddressRequest
 import com.tortarex.partnerapp.model.PartnerUser
 import com.tortarex.partnerapp.api.ApiClient
@@ -106,8 +105,8 @@ class LoginActivity : Activity() {
         // mActivity.
         mActivity = this
         setContentView(R.layout.login_activity)
-        findViewById<TextView>(ViewIds.txv_sign_email).setOnClickListener(EmailSignInClickListener(this))
-        findViewById<TextView>(ViewIds.txv_sign_mobile).setOnClickListener(MobileSignInClickListener(this))
+        findViewById<TextView>(R.id.txv_sign_email).setOnClickListener(EmailSignInClickListener(this))
+        findViewById<TextView>(R.id.txv_sign_mobile).setOnClickListener(MobileSignInClickListener(this))
         // Partner selection goes on to the phone sign-in only once these are granted.
         if (!AppPrefs.PermissionUtils.hasPermissions(this, AppUtils.getAccountKitPermissions()))
             ActivityCompat.requestPermissions(this, AppUtils.getAccountKitPermissions(), PERMISSIONS_REQUEST_CODE)

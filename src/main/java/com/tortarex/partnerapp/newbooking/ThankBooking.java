@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.tortarex.partnerapp.R;
-import com.tortarex.partnerapp.ViewIds;
 
 import java.util.HashMap;
 
@@ -35,15 +34,15 @@ public final class ThankBooking extends androidx.appcompat.app.AppCompatActivity
         androidx.appcompat.app.ActionBar actionBar2 = getSupportActionBar();
         if(actionBar2 != null)
             actionBar2.setDisplayHomeAsUpEnabled(true);
-        TextView textview = (TextView)findCachedView(ViewIds.tv_booking_id);
+        TextView textview = (TextView)findCachedView(R.id.tv_booking_id);
         textview.setText(getIntent().getStringExtra("Booking_id"));
-        TextView textview2 = (TextView)findCachedView(ViewIds.tv_slot_time);
+        TextView textview2 = (TextView)findCachedView(R.id.tv_slot_time);
         textview2.setText(getIntent().getStringExtra("Sample_Collection_Time"));
-        TextView textview3 = (TextView)findCachedView(ViewIds.tv_sample_status);
+        TextView textview3 = (TextView)findCachedView(R.id.tv_sample_status);
         textview3.setText(getIntent().getStringExtra("Sample_Status"));
-        TextView textview4 = (TextView)findCachedView(ViewIds.tv_booking_amt);
+        TextView textview4 = (TextView)findCachedView(R.id.tv_booking_amt);
         textview4.setText(getIntent().getStringExtra("Booking_Amount"));
-        Button button = (Button)findCachedView(ViewIds.btn_close_dashboard);
+        Button button = (Button)findCachedView(R.id.btn_close_dashboard);
         button.setOnClickListener(new CloseDashboard(this));
     }
 

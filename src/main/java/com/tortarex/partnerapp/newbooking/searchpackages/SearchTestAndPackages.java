@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.tortarex.partnerapp.R;
-import com.tortarex.partnerapp.ViewIds;
 import com.tortarex.partnerapp.api.ApiClient;
 import com.tortarex.partnerapp.api.ApiService;
 import com.tortarex.partnerapp.newbooking.RecyclerClickListener;
@@ -90,23 +89,23 @@ public final class SearchTestAndPackages extends AppCompatActivity implements Te
         }
         ArrayList selectedList = getIntent().getParcelableArrayListExtra("selected_package_List");
         this.selectedList.addAll(selectedList);
-        ((TextInputEditText) _$_findCachedViewById(ViewIds.search_package)).addTextChangedListener(new SearchTextWatcher(this));
+        ((TextInputEditText) _$_findCachedViewById(R.id.search_package)).addTextChangedListener(new SearchTextWatcher(this));
         setRecyclerView();
-        ((Button) _$_findCachedViewById(ViewIds.btnAddPatientTest)).setOnClickListener(new AddTestsClickListener(this));
+        ((Button) _$_findCachedViewById(R.id.btnAddPatientTest)).setOnClickListener(new AddTestsClickListener(this));
     }
 
     private final void setRecyclerView() {
         updateTotalPrice();
-        ((RecyclerView) _$_findCachedViewById(ViewIds.recycler_popular_packages)).setAdapter(new TestSearchAdapter(this, this.searchList, this.selectedList, R.layout.search_package_row));
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_popular_packages);
+        ((RecyclerView) _$_findCachedViewById(R.id.recycler_popular_packages)).setAdapter(new TestSearchAdapter(this, this.searchList, this.selectedList, R.layout.search_package_row));
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recycler_popular_packages);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        ((RecyclerView) _$_findCachedViewById(ViewIds.recycler_popular_packages)).addOnItemTouchListener(new RecyclerClickListener(this, (RecyclerView) _$_findCachedViewById(ViewIds.recycler_popular_packages), new TestClickCallback(this)));
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_selected_package);
+        ((RecyclerView) _$_findCachedViewById(R.id.recycler_popular_packages)).addOnItemTouchListener(new RecyclerClickListener(this, (RecyclerView) _$_findCachedViewById(R.id.recycler_popular_packages), new TestClickCallback(this)));
+        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.recycler_selected_package);
         // The picked row needs no list of picks: the third argument is null.
         recyclerView2.setAdapter(new TestSearchAdapter(this, this.selectedList, null, R.layout.selected_package_row));
-        RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(ViewIds.recycler_selected_package);
+        RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(R.id.recycler_selected_package);
         recyclerView3.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        ((RecyclerView) _$_findCachedViewById(ViewIds.recycler_selected_package)).addOnItemTouchListener(new RecyclerClickListener(this, (RecyclerView) _$_findCachedViewById(ViewIds.recycler_selected_package), new SelectedClickCallback(this)));
+        ((RecyclerView) _$_findCachedViewById(R.id.recycler_selected_package)).addOnItemTouchListener(new RecyclerClickListener(this, (RecyclerView) _$_findCachedViewById(R.id.recycler_selected_package), new SelectedClickCallback(this)));
     }
 
     public final void updateTotalPrice() {
@@ -115,20 +114,20 @@ public final class SearchTestAndPackages extends AppCompatActivity implements Te
             Log.i(TAG, "PACKAGE : " + packageList.getName() + "  PRICE : " + packageList.getPrice());
             this.price += Integer.parseInt(packageList.getPrice());
         }
-        TextView textView = (TextView) _$_findCachedViewById(ViewIds.tv_total_price);
+        TextView textView = (TextView) _$_findCachedViewById(R.id.tv_total_price);
         textView.setText(getString(R.string.ruppe) + this.price);
         if (this.price < 1) {
-            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.linear_searched_package);
+            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.linear_searched_package);
             linearLayout.setVisibility(4);
             return;
         }
-        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.linear_searched_package);
+        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.linear_searched_package);
         linearLayout.setVisibility(0);
     }
 
     private final void searchPack(String searchVal) {
         Call<SearchResponse> searchPackage = ApiClient.ApiClient.getClient().create(ApiService.class).searchPackages(searchVal, AppUtils.AppUtils.getSource(), AppPrefs.PermissionUtils.getString(this, AppUtils.AppUtils.getUserIdKey()), "3.1", String.valueOf(AppPrefs.PermissionUtils.getUserType(this)), AppPrefs.PermissionUtils.getString(this, AppUtils.AppUtils.getTokenKey()));
-        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(ViewIds.progress_bar);
+        ProgressBar progressBar = (ProgressBar) _$_findCachedViewById(R.id.progress_bar);
         progressBar.setVisibility(0);
         searchPackage.enqueue(new SearchCallback(this));
     }
@@ -148,8 +147,8 @@ public final class SearchTestAndPackages extends AppCompatActivity implements Te
                 this.selectedList.remove(i);
             }
         }
-        ((RecyclerView) _$_findCachedViewById(ViewIds.recycler_popular_packages)).getAdapter().notifyDataSetChanged();
-        ((RecyclerView) _$_findCachedViewById(ViewIds.recycler_selected_package)).getAdapter().notifyDataSetChanged();
+        ((RecyclerView) _$_findCachedViewById(R.id.recycler_popular_packages)).getAdapter().notifyDataSetChanged();
+        ((RecyclerView) _$_findCachedViewById(R.id.recycler_selected_package)).getAdapter().notifyDataSetChanged();
         updateTotalPrice();
     }
 

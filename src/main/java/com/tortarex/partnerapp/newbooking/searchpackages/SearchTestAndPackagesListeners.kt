@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import com.tortarex.partnerapp.ViewIds
+import com.tortarex.partnerapp.R
 import com.tortarex.partnerapp.newbooking.RecyclerClickListener
 import retrofit2.Call
 import retrofit2.Callback
@@ -32,8 +32,8 @@ class TestClickCallback(private val a: SearchTestAndPackages) : RecyclerClickLis
         val item = a.searchList[position]
         if (a.selectedList.any { it.id == item.id }) return a.onClicked(item.id!!)
         a.selectedList.add(item)
-        (a.`_$_findCachedViewById`(ViewIds.recycler_popular_packages) as RecyclerView).adapter?.notifyDataSetChanged()
-        (a.`_$_findCachedViewById`(ViewIds.recycler_selected_package) as RecyclerView).adapter?.notifyDataSetChanged()
+        (a.`_$_findCachedViewById`(R.id.recycler_popular_packages) as RecyclerView).adapter?.notifyDataSetChanged()
+        (a.`_$_findCachedViewById`(R.id.recycler_selected_package) as RecyclerView).adapter?.notifyDataSetChanged()
         a.updateTotalPrice()
     }
 }
@@ -47,14 +47,14 @@ class SearchCallback(private val a: SearchTestAndPackages) : Callback<SearchResp
     override fun onResponse(call: Call<SearchResponse>, response: Response<SearchResponse>) {
         val body = response.body()
         if (!response.isSuccessful || body == null) return onFailure(call, Exception("HTTP " + response.code()))
-        a.`_$_findCachedViewById`(ViewIds.progress_bar).visibility = View.GONE
+        a.`_$_findCachedViewById`(R.id.progress_bar).visibility = View.GONE
         a.searchList.clear()
         a.searchList.addAll(body.list)
-        (a.`_$_findCachedViewById`(ViewIds.recycler_popular_packages) as RecyclerView).adapter?.notifyDataSetChanged()
+        (a.`_$_findCachedViewById`(R.id.recycler_popular_packages) as RecyclerView).adapter?.notifyDataSetChanged()
     }
 
     override fun onFailure(call: Call<SearchResponse>, t: Throwable) {
-        a.`_$_findCachedViewById`(ViewIds.progress_bar).visibility = View.GONE
+        a.`_$_findCachedViewById`(R.id.progress_bar).visibility = View.GONE
         Toast.makeText(a, "Search failed", Toast.LENGTH_SHORT).show()
     }
 }
