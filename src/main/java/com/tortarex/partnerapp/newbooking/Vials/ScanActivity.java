@@ -18,18 +18,14 @@ public class ScanActivity extends
 
     private ZXingScannerView mScannerView;
 
-    public ScanActivity()
-    {
-    }
-
     @Override
     public void handleResult(Result result)
     {
         Intent intent = new Intent();
         intent.putExtra("ScanResult", result.getText());
-        // -1 is RESULT_OK, and it has to be set before onBackPressed finishes this activity, or
-        // the caller never receives the scan.
-        setResult(-1, intent);
+        // The result has to be set before onBackPressed finishes this activity, or the caller
+        // never receives the scan.
+        setResult(RESULT_OK, intent);
         onBackPressed();
     }
 

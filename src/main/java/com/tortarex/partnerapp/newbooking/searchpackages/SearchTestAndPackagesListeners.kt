@@ -14,7 +14,7 @@ import retrofit2.Response
 /** Searches once three or more characters are typed. */
 class SearchTextWatcher(private val a: SearchTestAndPackages) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
-        if (s != null && s.length >= 3) SearchTestAndPackages.`access$searchPack`(a, s.toString())
+        if (s != null && s.length >= 3) a.searchPack(s.toString())
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -32,8 +32,8 @@ class TestClickCallback(private val a: SearchTestAndPackages) : RecyclerClickLis
         val item = a.searchList[position]
         if (a.selectedList.any { it.id == item.id }) return a.onClicked(item.id!!)
         a.selectedList.add(item)
-        (a.`_$_findCachedViewById`(R.id.recycler_popular_packages) as RecyclerView).adapter?.notifyDataSetChanged()
-        (a.`_$_findCachedViewById`(R.id.recycler_selected_package) as RecyclerView).adapter?.notifyDataSetChanged()
+        (a.findCachedView(R.id.recycler_popular_packages) as RecyclerView).adapter?.notifyDataSetChanged()
+        (a.findCachedView(R.id.recycler_selected_package) as RecyclerView).adapter?.notifyDataSetChanged()
         a.updateTotalPrice()
     }
 }
@@ -47,14 +47,14 @@ class SearchCallback(private val a: SearchTestAndPackages) : Callback<SearchResp
     override fun onResponse(call: Call<SearchResponse>, response: Response<SearchResponse>) {
         val body = response.body()
         if (!response.isSuccessful || body == null) return onFailure(call, Exception("HTTP " + response.code()))
-        a.`_$_findCachedViewById`(R.id.progress_bar).visibility = View.GONE
+        a.findCachedView(R.id.progress_bar).visibility = View.GONE
         a.searchList.clear()
         a.searchList.addAll(body.list)
-        (a.`_$_findCachedViewById`(R.id.recycler_popular_packages) as RecyclerView).adapter?.notifyDataSetChanged()
+        (a.findCachedView(R.id.recycler_popular_packages) as RecyclerView).adapter?.notifyDataSetChanged()
     }
 
     override fun onFailure(call: Call<SearchResponse>, t: Throwable) {
-        a.`_$_findCachedViewById`(R.id.progress_bar).visibility = View.GONE
+        a.findCachedView(R.id.progress_bar).visibility = View.GONE
         Toast.makeText(a, "Search failed", Toast.LENGTH_SHORT).show()
     }
 }
