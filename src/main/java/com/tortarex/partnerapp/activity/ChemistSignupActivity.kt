@@ -55,17 +55,17 @@ class ChemistSignupActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.chemist_registration_layout)
         mActivity = this
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
-        val toolbar_heading = toolbar.findViewById<View>(R.id.id_toolbar_heading_text) as TextView
-        toolbar_heading.text = this.getString(R.string.register_page).toString()
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar_heading = toolbar.findViewById<TextView>(R.id.id_toolbar_heading_text)
+        toolbar_heading.text = this.getString(R.string.register_page)
 
-        tabFirst = findViewById<View>(R.id.id_tab_first) as TextView
-        tabSecond = findViewById<View>(R.id.id_tab_second) as TextView
+        tabFirst = findViewById(R.id.id_tab_first)
+        tabSecond = findViewById(R.id.id_tab_second)
 
         val fragmentManager = supportFragmentManager
 
-        basicFrameLayout = findViewById<View>(R.id.id_container_basic) as FrameLayout
-        chemistFrameLayout = findViewById<View>(R.id.id_container_chemist) as FrameLayout
+        basicFrameLayout = findViewById(R.id.id_container_basic)
+        chemistFrameLayout = findViewById(R.id.id_container_chemist)
 
 
         // Must be set before addFragmentBasic, which adds this same instance; a later read of
@@ -89,7 +89,7 @@ class ChemistSignupActivity : FragmentActivity() {
         tabSecond.setOnClickListener(TabSecondClickListener(this))
 
         // Assigned here so it is set before onStart, which runs after onCreate and may call
-        // getLastLocation2.
+        // getLastLocation.
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
 
 
@@ -139,7 +139,7 @@ class ChemistSignupActivity : FragmentActivity() {
      * so the lint check is suppressed.
      */
     @SuppressLint("MissingPermission")
-    private fun getLastLocation2() {
+    private fun getLastLocation() {
         Log.d(TAG, "getLastLocation() ")
         fusedLocationClient.lastLocation.addOnSuccessListener(this, LastLocationListener(this))
     }
@@ -218,7 +218,7 @@ class ChemistSignupActivity : FragmentActivity() {
             if (!AppUtils.isLocationEnabled(this)) {
                 AppUtils.requestLocationSettings(this, this.LOCATION_RESPONSE_CODE)
             } else {
-                this.getLastLocation2()
+                this.getLastLocation()
             }
         }
     }
@@ -261,7 +261,7 @@ class ChemistSignupActivity : FragmentActivity() {
 
 
 
-                getLastLocation2()
+                getLastLocation()
             } else {
                 // Permission denied.
 
@@ -291,7 +291,7 @@ class ChemistSignupActivity : FragmentActivity() {
             if (AppUtils.isLocationEnabled(this)) {
 
                 // Permission already granted.
-                this.getLastLocation2()
+                this.getLastLocation()
 
             } else {
 

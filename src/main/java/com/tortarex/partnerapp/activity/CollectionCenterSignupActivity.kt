@@ -39,7 +39,7 @@ class CollectionCenterSignupActivity : FragmentActivity() {
     private lateinit var tabFirst: TextView
     private lateinit var tabSecond: TextView
 
-    lateinit var basicDoctorFragment: BasicCollectionInfoRegisterFragment
+    lateinit var basicCollectionFragment: BasicCollectionInfoRegisterFragment
 
     private val TAG = "ChemistSignupActivity"
 
@@ -52,7 +52,7 @@ class CollectionCenterSignupActivity : FragmentActivity() {
     private val LOCATION_RESPONSE_CODE = 12342
 
     private lateinit var basicFrameLayout: FrameLayout
-    private lateinit var doctorFrameLayout: FrameLayout
+    private lateinit var collectionFrameLayout: FrameLayout
     private lateinit var fusedLocationClient: FusedLocationProviderClient
     /**
      * This is filled in by the location callback as well as elsewhere, and holds the registration
@@ -66,15 +66,15 @@ class CollectionCenterSignupActivity : FragmentActivity() {
         mActivity = this
         val mToolbar = findViewById<Toolbar>(R.id.toolbar)
         val toolbar_text = mToolbar.findViewById<TextView>(R.id.id_toolbar_heading_text)
-        toolbar_text.text = getString(R.string.register_page).toString()
+        toolbar_text.text = getString(R.string.register_page)
         tabFirst = findViewById(R.id.id_tab_first)
         tabSecond = findViewById(R.id.id_tab_second)
         tabSecond.setText("Step 2 \nCollection Center Info")
         val fm = supportFragmentManager
         basicFrameLayout = findViewById(R.id.id_container_basic)
-        doctorFrameLayout = findViewById(R.id.id_container_chemist)
+        collectionFrameLayout = findViewById(R.id.id_container_chemist)
         // After a recreation the fragment manager has restored both steps: step 1 is that one.
-        basicDoctorFragment = (fm.findFragmentByTag("BASIC") ?: BasicCollectionInfoRegisterFragment()) as BasicCollectionInfoRegisterFragment
+        basicCollectionFragment = (fm.findFragmentByTag("BASIC") ?: BasicCollectionInfoRegisterFragment()) as BasicCollectionInfoRegisterFragment
         var logout_button = findViewById<LinearLayout>(R.id.id_logout_button)
         logout_button.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -85,7 +85,7 @@ class CollectionCenterSignupActivity : FragmentActivity() {
         // shown or hidden, so each keeps its entered data when switching tabs.
         if (savedInstanceState == null) {
             addFragmentBasic(fm)
-            addFragmentDoctorInfo(fm)
+            addFragmentCollectionInfo(fm)
         }
         showBasicFragment(true)
         tabFirst.setOnClickListener(object : View.OnClickListener {
@@ -123,11 +123,11 @@ class CollectionCenterSignupActivity : FragmentActivity() {
         val ft = fragmentManager.beginTransaction()
         // The "BASIC" tag lets this fragment be looked up by tag. The chemist fragment is added
         // without one.
-        ft.add(R.id.id_container_basic, basicDoctorFragment, "BASIC")
+        ft.add(R.id.id_container_basic, basicCollectionFragment, "BASIC")
         ft.commit()
     }
 
-    private fun addFragmentDoctorInfo(fragmentManager: FragmentManager) {
+    private fun addFragmentCollectionInfo(fragmentManager: FragmentManager) {
         val ft = fragmentManager.beginTransaction()
         ft.add(R.id.id_container_chemist, ChemistFragment())
         ft.commit()
@@ -223,7 +223,7 @@ class CollectionCenterSignupActivity : FragmentActivity() {
      */
     fun showBasicFragment(showBasic: Boolean) {
         if (showBasic) {
-            doctorFrameLayout.visibility = View.GONE
+            collectionFrameLayout.visibility = View.GONE
             basicFrameLayout.visibility = View.VISIBLE
             val tv = findViewById<View>(R.id.id_basic_tab_line)
             tv.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_selected_underline))
@@ -237,7 +237,7 @@ class CollectionCenterSignupActivity : FragmentActivity() {
             tabFirst.setTextColor(ContextCompat.getColor(mActivity, R.color.tab_selected_text))
             tabSecond.setTextColor(ContextCompat.getColor(mActivity, R.color.tab_unselected_text))
         } else {
-            doctorFrameLayout.visibility = View.VISIBLE
+            collectionFrameLayout.visibility = View.VISIBLE
             basicFrameLayout.visibility = View.GONE
             val tv = findViewById<View>(R.id.id_chemist_tab_line)
             tv.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_selected_underline))

@@ -80,7 +80,7 @@ class DoctorSignupActivity : FragmentActivity() {
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
 
-        toolbar.findViewById<TextView>(R.id.id_toolbar_heading_text).setText(getString(R.string.register_page).toString())
+        toolbar.findViewById<TextView>(R.id.id_toolbar_heading_text).setText(getString(R.string.register_page))
 
         tabFirst = findViewById<TextView>(R.id.id_tab_first)
         tabSecond = findViewById<TextView>(R.id.id_tab_second)
@@ -137,9 +137,9 @@ class DoctorSignupActivity : FragmentActivity() {
      * true shows step 1 (basic info), false shows step 2; the underline and text colour of both
      * tabs are swapped to match.
      */
-    fun showBasicFragment(b: Boolean) {
+    fun showBasicFragment(showBasic: Boolean) {
 
-        if (b) {
+        if (showBasic) {
             basicFrameLayout.visibility = View.VISIBLE
             doctorFrameLayout.visibility = View.GONE
             findViewById<View>(R.id.id_basic_tab_line).setBackgroundColor(ContextCompat.getColor(mActivity, R.color.tab_selected_underline))
@@ -202,9 +202,8 @@ class DoctorSignupActivity : FragmentActivity() {
     }
 
     @SuppressLint("MissingPermission")
-    private fun getLastLocation4() {
-        val TAG1 = "getLastLocation()"
-        Log.d(TAG, TAG1 + " ")
+    private fun getLastLocation() {
+        Log.d(TAG, "getLastLocation() ")
         // The last known location can be null when the device has no recent fix; then nothing is
         // stored and the fragment is not updated.
         fusedLocationClient.lastLocation
@@ -215,9 +214,7 @@ class DoctorSignupActivity : FragmentActivity() {
                         // fragment receives the raw doubles.
                         registerInfo.setLatitude(mLastLocation.getLatitude().toString())
                         registerInfo.setLongitude(mLastLocation.getLongitude().toString())
-                        if (basicDoctorFragment != null) {
-                            basicDoctorFragment.updateLocationText(mLastLocation.getLatitude(), mLastLocation.getLongitude())
-                        }
+                        basicDoctorFragment.updateLocationText(mLastLocation.getLatitude(), mLastLocation.getLongitude())
                     }
                 })
     }
@@ -231,7 +228,7 @@ class DoctorSignupActivity : FragmentActivity() {
             if (!AppUtils.isLocationEnabled(this)) {
                 AppUtils.requestLocationSettings(this, LOCATION_RESPONSE_CODE)
             } else {
-                getLastLocation4()
+                getLastLocation()
             }
         }
     }
@@ -256,12 +253,11 @@ class DoctorSignupActivity : FragmentActivity() {
      */
     override fun onStart() {
         super.onStart()
-        val TAG1 = "onStart()"
-        Log.d(TAG, TAG1 + " ")
+        Log.d(TAG, "onStart() ")
         if (!checkPermissions()) {
             startLocationPermissionRequest()
         } else if (AppUtils.isLocationEnabled(this)) {
-            getLastLocation4()
+            getLastLocation()
         } else {
             AppUtils.requestLocationSettings(this, LOCATION_RESPONSE_CODE)
         }
@@ -281,7 +277,7 @@ class DoctorSignupActivity : FragmentActivity() {
                 // Only one permission is requested, so the first result decides.
                 grantResults[0] == PackageManager.PERMISSION_GRANTED -> {
                     // Permission was granted.
-                    getLastLocation4()
+                    getLastLocation()
                 }
 
                 else -> {

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.material.snackbar.Snackbar
@@ -154,33 +154,30 @@ class HomeActivity : BaseActivity(),NavigationDrawerFragment.NavigationDrawerCal
         // falls back to New Lead.
         when (position) {
             0 -> {
-                var fr: Fragment? = null
                 val ft = fragmentManager.beginTransaction()
                 // User type 2 gets the full ledger and every other type gets the summary. The
                 // toolbar heading is the same for both.
-                fr = if (PermissionUtils.getUserType(this)==2) {
+                val fr = if (PermissionUtils.getUserType(this)==2) {
                     LedgerFragment()
                 } else {
                     LedgerSummaryFragment()
                 }
                 ft.replace(R.id.container, fr)
-                ft.setTransition(AppUtils.transitOpen())
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 ft.commit()
                 mToolBarName.text = getString(R.string.my_ladger)
             }
 
             1 -> {
-                val fragmentManager1 = supportFragmentManager
-                val ft = fragmentManager1.beginTransaction()
+                val ft = fragmentManager.beginTransaction()
                 val fr = NewBookingFragment()
                 ft.replace(R.id.container, fr)
-                ft.setTransition(AppUtils.transitOpen())
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 ft.commit()
                 mToolBarName.text = getString(R.string.new_booking)
             }
             2 -> {
-                val fragmentManager1 = supportFragmentManager
-                val ft2 = fragmentManager1.beginTransaction()
+                val ft2 = fragmentManager.beginTransaction()
                 val newLeadsFragment = NewLeadsFragment()
                 ft2.replace(R.id.container, newLeadsFragment)
                 ft2.commit()
@@ -191,7 +188,7 @@ class HomeActivity : BaseActivity(),NavigationDrawerFragment.NavigationDrawerCal
                 val fr = MyAccountFragment()
                 val ft = fragmentManager.beginTransaction()
                 ft.replace(R.id.container, fr)
-                ft.setTransition(AppUtils.transitClose())
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                 ft.commit()
                 mToolBarName.text = getString(R.string.my_account)
 
@@ -200,8 +197,8 @@ class HomeActivity : BaseActivity(),NavigationDrawerFragment.NavigationDrawerCal
                 val fr = MyLeadsFragment()
                 val ft = fragmentManager.beginTransaction()
                 ft.replace(R.id.container, fr)
-                ft.setTransition(AppUtils.transitFade())
-                ft.setTransition(AppUtils.transitClose())
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                 ft.commit()
                 mToolBarName.text = getString(R.string.my_leads)
             }
@@ -209,7 +206,7 @@ class HomeActivity : BaseActivity(),NavigationDrawerFragment.NavigationDrawerCal
                 val fr = RequestSampleFragment()
                 val ft = fragmentManager.beginTransaction()
                 ft.replace(R.id.container, fr)
-                ft.setTransition(AppUtils.transitOpen())
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 ft.commit()
                 mToolBarName.text = getString(R.string.request_sample_fragment)
             }
@@ -217,8 +214,7 @@ class HomeActivity : BaseActivity(),NavigationDrawerFragment.NavigationDrawerCal
             // previous screen.
             6 -> showConfirmationDialog()
             else -> {
-                val fragmentManager1 = supportFragmentManager
-                val ft2 = fragmentManager1.beginTransaction()
+                val ft2 = fragmentManager.beginTransaction()
                 val newLeadsFragment2 = NewLeadsFragment()
                 ft2.replace(R.id.container, newLeadsFragment2)
                 ft2.commit()

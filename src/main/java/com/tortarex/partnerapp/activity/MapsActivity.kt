@@ -2,7 +2,6 @@ package com.tortarex.partnerapp.activity
 
 import android.os.Build
 import android.os.Bundle
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -36,14 +35,14 @@ class MapsActivity : FragmentActivity(), OnMapReadyCallback {
         setStatusBarTranslucent(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_maps)
-        resutText = findViewById<View>(R.id.dragg_result) as TextView;
+        resutText = findViewById(R.id.dragg_result)
         // Obtain the SupportMapFragment and get notified when the map is ready to be used.
         mapFragment = (supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?)!!
         mapFragment.getMapAsync(this)
         // Creates the idle listener now so it already exists when onMapReady installs it.
         configureCameraIdle()
-        (findViewById<View>(R.id.id_recenter) as ImageView).setOnClickListener(RecenterClickListener(this))
-        (findViewById<View>(R.id.id_select_address) as TextView).setOnClickListener(SelectAddressClickListener(this))
+        findViewById<ImageView>(R.id.id_recenter).setOnClickListener(RecenterClickListener(this))
+        findViewById<TextView>(R.id.id_select_address).setOnClickListener(SelectAddressClickListener(this))
         var lat = AppPrefs.getString(this, AppUtils.getLatitudeKey())!!
         var lng = AppPrefs.getString(this, AppUtils.getLongitudeKey())!!
 
@@ -109,21 +108,7 @@ class MapsActivity : FragmentActivity(), OnMapReadyCallback {
             return activity.locality
         }
 
-        /**
-         * Returns the same value as getLocality, which may be null.
-         */
-        fun requireLocality(activity: MapsActivity): String? {
-            return activity.locality
-        }
-
         fun getDeviceLatLong(activity: MapsActivity): LatLng? {
-            return activity.deviceLatLong
-        }
-
-        /**
-         * Returns the same value as getDeviceLatLong, which may be null.
-         */
-        fun requireDeviceLatLong(activity: MapsActivity): LatLng? {
             return activity.deviceLatLong
         }
 

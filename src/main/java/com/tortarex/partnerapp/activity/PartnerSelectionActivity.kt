@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.util.Log
-import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -155,9 +154,9 @@ class PartnerSelectionActivity : AppCompatActivity(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.partner_selection_activity)
 
-        viewPager = findViewById<View>(R.id.id_view_pager_for_partner_selection) as ViewPager
+        viewPager = findViewById(R.id.id_view_pager_for_partner_selection)
         val pagerAdapter = CarouselPagerAdapter(this, supportFragmentManager)
-        continueBtn = findViewById<View>(R.id.btn_continue) as TextView
+        continueBtn = findViewById(R.id.btn_continue)
         pagerAdapter.setOnPageSelectListener(this)
         viewPager.adapter = pagerAdapter
         // The adapter is both the page-change listener and the source of pageNumberSelected

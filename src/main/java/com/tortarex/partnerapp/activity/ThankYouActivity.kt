@@ -29,8 +29,6 @@ class ThankYouActivity : Activity() {
         txtMob = findViewById<TextView>(R.id.txt_mob)
         btnGoBack = findViewById<Button>(R.id.btn_goBack)
 
-        val intent = intent
-
         // The extra keys must match the sender's keys. A missing extra returns null, which leaves
         // the field's text empty.
         txtLead.setText(intent.getStringExtra("email"))

@@ -26,7 +26,7 @@ import com.tortarex.partnerapp.api.ApiService
 import com.tortarex.partnerapp.model.AddressRequest
 
 class WalkThroughActivity : AppCompatActivity() {
-    val TAG = WalkThroughActivity::class.java!!.getSimpleName()
+    val TAG = WalkThroughActivity::class.java.simpleName
 
     /**
      * Each request code routes its result to its own branch in onActivityResult.
@@ -112,9 +112,7 @@ class WalkThroughActivity : AppCompatActivity() {
                 // The error check comes before the cancellation check, so a result carrying an
                 // error is reported as an error even if it was also cancelled.
                 if (loginResult.error != null) {
-                    val accountKitError = loginResult.error!!
-                    val errorType = accountKitError.errorType
-                    toastMessage = errorType.message
+                    toastMessage = loginResult.error!!.errorType.message
                     showErrorActivity(loginResult.error!!)
                     displayMessage = true
                 } else if (loginResult.wasCancelled()) {

@@ -15,7 +15,6 @@ import android.widget.ListView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.location.LocationManagerCompat
-import androidx.fragment.app.FragmentTransaction
 import com.tortarex.partnerapp.R
 import com.tortarex.partnerapp.activity.MyApp
 import com.tortarex.partnerapp.api.ApiClient
@@ -93,12 +92,6 @@ class AppUtils {
 
         fun getDeviceName(context: Context): String =
             Settings.Global.getString(context.contentResolver, Settings.Global.DEVICE_NAME) ?: Build.MODEL
-
-        fun transitOpen() = FragmentTransaction.TRANSIT_FRAGMENT_OPEN
-
-        fun transitClose() = FragmentTransaction.TRANSIT_FRAGMENT_CLOSE
-
-        fun transitFade() = FragmentTransaction.TRANSIT_FRAGMENT_FADE
 
         fun tagOne() = "new_lead"
 

@@ -566,9 +566,9 @@ class AddAddress : AppCompatActivity(), AddressListAdapter.AddressSelection {
     companion object {
         fun getAddressRecycleView(address: AddAddress) = address.addressRecycleView
 
-        fun updateLocalityAndCity(address: AddAddress, o1: Locality?) = address.updateLocalityAndCity(o1)
+        fun updateLocalityAndCity(address: AddAddress, locality: Locality?) = address.updateLocalityAndCity(locality)
 
-        fun setUpSubLocalityData(address: AddAddress, r1: LocationMatch) = address.setUpSubLocalityData(r1)
+        fun setUpSubLocalityData(address: AddAddress, location: LocationMatch) = address.setUpSubLocalityData(location)
 
         fun setPlacePredictions(
             address: AddAddress,
@@ -578,13 +578,13 @@ class AddAddress : AppCompatActivity(), AddressListAdapter.AddressSelection {
         }
 
 
-        fun getLatLongFromAddress(address: AddAddress, s1: String?) = address.getLatLongFromAddress(s1)
+        fun getLatLongFromAddress(address: AddAddress, strAddress: String?) = address.getLatLongFromAddress(strAddress)
 
-        fun showEditAddressForm(address: AddAddress, z: Boolean) = address.showEditAddressForm(z)
+        fun showEditAddressForm(address: AddAddress, isForEdit: Boolean) = address.showEditAddressForm(isForEdit)
 
         fun getCity(address: AddAddress) = address.city
 
-        fun getLatLongFromAddressApi(address: AddAddress, s1: String?) = address.getLatLongFromAddressApi(s1)
+        fun getLatLongFromAddressApi(address: AddAddress, strAddress: String?) = address.getLatLongFromAddressApi(strAddress)
 
         /**
          * Throws if no progress dialog has been shown yet, since dialog is lateinit and set only

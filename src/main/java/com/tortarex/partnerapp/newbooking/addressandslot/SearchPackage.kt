@@ -86,8 +86,8 @@ class SearchPackage : AppCompatActivity() {
         mActivity = this@SearchPackage
 
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
-        val headingTV = toolbar.findViewById<View>(R.id.id_toolbar_heading_text) as TextView
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val headingTV = toolbar.findViewById<TextView>(R.id.id_toolbar_heading_text)
         headingTV.text = "Add Address"
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

@@ -56,7 +56,6 @@ class DayTimeSlotActivity : AppCompatActivity() {
 
         // Builds four labels: "Today", "Tomorrow", then labels like "Wed, 5 Jan".
         for (i in 1..4) {
-            calendar.timeInMillis = calendar.time.time
             Log.i(TAG, "Date : ${fullFormat.format(calendar.time)}")
 
             val day: String
@@ -79,7 +78,7 @@ class DayTimeSlotActivity : AppCompatActivity() {
 
         initializeView()
 
-        recycler_day.adapter = dayKey.let { DayAdapter(this, it) }
+        recycler_day.adapter = DayAdapter(this, dayKey)
         recycler_day.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         recycler_day.setHasFixedSize(true)
         recycler_day.addOnItemTouchListener(RecyclerClickListener(this, recycler_day, DayClickListener(this)))
