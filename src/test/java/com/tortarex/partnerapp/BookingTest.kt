@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast.getTextOfLatestToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-/** The booking flow (J12–J17) through the screens' own starters and the backend replacement. */
+/** The booking flow through the screens' own starters and the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w800dp-h1000dp")
 class BookingTest {

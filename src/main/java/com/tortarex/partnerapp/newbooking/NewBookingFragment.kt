@@ -133,16 +133,16 @@ class NewBookingFragment : Fragment() {
     }
 }
 
-class BookingCallback(private val f: NewBookingFragment) : Callback<BookingListResponse> {
+class BookingCallback(private val fragment: NewBookingFragment) : Callback<BookingListResponse> {
     override fun onResponse(call: Call<BookingListResponse>, response: Response<BookingListResponse>) {
         val booking = response.body()
         if (!response.isSuccessful || booking == null) return onFailure(call, Exception("HTTP " + response.code()))
-        f.progressDialog?.dismiss()
-        if (f.isAdded) f.onBooked(booking)
+        fragment.progressDialog?.dismiss()
+        if (fragment.isAdded) fragment.onBooked(booking)
     }
 
     override fun onFailure(call: Call<BookingListResponse>, t: Throwable) {
-        f.progressDialog?.dismiss()
-        if (f.isAdded) Toast.makeText(f.context, "Booking failed", Toast.LENGTH_SHORT).show()
+        fragment.progressDialog?.dismiss()
+        if (fragment.isAdded) Toast.makeText(fragment.context, "Booking failed", Toast.LENGTH_SHORT).show()
     }
 }

@@ -24,64 +24,64 @@ private fun bindChip(holder: RecyclerView.ViewHolder, text: String?, picked: Boo
     holder.itemView.setBackgroundResource(if (picked) R.drawable.regbtn else R.drawable.disble_btn)
 }
 
-class DayAdapter(private val a: DayTimeSlotActivity, private val days: ArrayList<String>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class DayAdapter(private val activity: DayTimeSlotActivity, private val days: ArrayList<String>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = chip(parent)
 
     override fun getItemCount() = days.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
-        bindChip(holder, days[position], runCatching { a.selectedDay }.getOrNull() == days[position])
+        bindChip(holder, days[position], runCatching { activity.selectedDay }.getOrNull() == days[position])
 }
 
-class TimeSlotAdapter(private val a: DayTimeSlotActivity, private val slots: ArrayList<SlotData>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class TimeSlotAdapter(private val activity: DayTimeSlotActivity, private val slots: ArrayList<SlotData>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = chip(parent)
 
     override fun getItemCount() = slots.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
-        bindChip(holder, slots[position].getSlotTime(), runCatching { a.selectedSlot }.getOrNull() === slots[position])
+        bindChip(holder, slots[position].getSlotTime(), runCatching { activity.selectedSlot }.getOrNull() === slots[position])
 }
 
-class DayClickListener(private val a: DayTimeSlotActivity) : RecyclerClickListener.OnItemClickListener {
+class DayClickListener(private val activity: DayTimeSlotActivity) : RecyclerClickListener.OnItemClickListener {
     override fun onItemClick(view: View, position: Int) {
-        a.selectedDay = a.dayKey[position]
-        a.selectedDate = a.dayList[a.selectedDay]!!
-        a.recycler_day.adapter?.notifyDataSetChanged()
-        a.getDaySlot(a.selectedDate)
+        activity.selectedDay = activity.dayKey[position]
+        activity.selectedDate = activity.dayList[activity.selectedDay]!!
+        activity.recycler_day.adapter?.notifyDataSetChanged()
+        activity.getDaySlot(activity.selectedDate)
     }
 }
 
-class TimeClickListener(private val a: DayTimeSlotActivity) : RecyclerClickListener.OnItemClickListener {
+class TimeClickListener(private val activity: DayTimeSlotActivity) : RecyclerClickListener.OnItemClickListener {
     override fun onItemClick(view: View, position: Int) {
-        a.selectedSlot = a.slotList[position]
-        a.recycler_time.adapter?.notifyDataSetChanged()
+        activity.selectedSlot = activity.slotList[position]
+        activity.recycler_time.adapter?.notifyDataSetChanged()
     }
 }
 
-class SlotResponseCallback(private val a: DayTimeSlotActivity) : Callback<List<SlotData>> {
+class SlotResponseCallback(private val activity: DayTimeSlotActivity) : Callback<List<SlotData>> {
     override fun onResponse(call: Call<List<SlotData>>, response: Response<List<SlotData>>) {
         val body = response.body()
         if (!response.isSuccessful || body == null) return onFailure(call, Exception("HTTP " + response.code()))
-        a.slotList.addAll(body)
-        a.recycler_time.adapter?.notifyDataSetChanged()
-        a.recycler_time.visibility = View.VISIBLE
-        a.progress_bar.visibility = View.GONE
+        activity.slotList.addAll(body)
+        activity.recycler_time.adapter?.notifyDataSetChanged()
+        activity.recycler_time.visibility = View.VISIBLE
+        activity.progress_bar.visibility = View.GONE
     }
 
     override fun onFailure(call: Call<List<SlotData>>, t: Throwable) {
-        a.progress_bar.visibility = View.GONE
-        Toast.makeText(a, "Could not load slots", Toast.LENGTH_SHORT).show()
+        activity.progress_bar.visibility = View.GONE
+        Toast.makeText(activity, "Could not load slots", Toast.LENGTH_SHORT).show()
     }
 }
 
 /** Returns the picked day, its date and the slot to the booking form. */
-class AddSlotClickListener(private val a: DayTimeSlotActivity) : View.OnClickListener {
+class AddSlotClickListener(private val activity: DayTimeSlotActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        if (a.validate()) {
-            val intent = Intent().putExtra("selected_day", a.selectedDay).putExtra("selected_date", a.selectedDate)
-            intent.putExtra("slot_id", a.selectedSlot.getSlotId()).putExtra("slot_time", a.selectedSlot.getSlotTime())
-            a.setResult(Activity.RESULT_OK, intent)
-            a.finish()
+        if (activity.validate()) {
+            val intent = Intent().putExtra("selected_day", activity.selectedDay).putExtra("selected_date", activity.selectedDate)
+            intent.putExtra("slot_id", activity.selectedSlot.getSlotId()).putExtra("slot_time", activity.selectedSlot.getSlotTime())
+            activity.setResult(Activity.RESULT_OK, intent)
+            activity.finish()
         }
     }
 }
