@@ -46,9 +46,8 @@ class AddressListAdapter(private val activity: Activity, private val addressList
         holder.itemView.setOnClickListener { select(it, position) }
         // Edit opens the form on this row's address, so the row is picked first.
         holder.edit.setOnClickListener {
-            val picked = position
-            select(it, picked)
-            selection.onEditAddress(it, picked)
+            select(it, position)
+            selection.onEditAddress(it, position)
         }
     }
 
